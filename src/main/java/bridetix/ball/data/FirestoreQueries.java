@@ -1,0 +1,288 @@
+package bridetix.ball.data;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import bridetix.ball.MatchActivity;
+import bridetix.ball.constant.PrefKeys;
+import bridetix.ball.listener.BetsListener;
+import bridetix.ball.listener.GuessesListener;
+import bridetix.ball.listener.LigasListener;
+import bridetix.ball.listener.MatchesListener;
+import bridetix.ball.model.Bet;
+import bridetix.ball.model.Guess;
+import bridetix.ball.model.Liga;
+import bridetix.ball.model.Match;
+import bridetix.ball.tools.DateUtils;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.i;
+import com.google.firebase.firestore.n;
+
+import java.util.ArrayList;
+
+/**
+ * Each loader runs one Firestore query and reports through the given listener. Callbacks are
+ * registered with the activity, so the Tasks API drops them once the activity stops, and no result
+ * arrives after that.
+ */
+public class FirestoreQueries {
+
+    /**
+     * listener is called without a null check, so it must be non-null. A success with no documents
+     * and a failed query both end in onNoResult, so callers cannot tell them apart.
+     */
+    public static void loadPendingBets(final AppCompatActivity activity, n db, final BetsListener listener,
+                                       String nickname, int limit) {
+
+        // The list is made per call and filled only in the success callback, which a task runs at
+        // most once.
+        final ArrayList<Bet> bets = new ArrayList<>();
+
+        db
+                .a(PrefKeys.betCollection)
+                .e("peserta", nickname)
+                .b("bet_status", 3)
+                .a(limit)
+                .c()
+                .addOnSuccessListener(activity, new OnSuccessListener<QuerySnapshot>() {
+                    @Override
+                    public void onSuccess(QuerySnapshot documentSnapshots) {
+                        if (documentSnapshots.b() > 0) {
+
+                            for (i document : documentSnapshots) {
+                                Bet b = document.a(Bet.class);
+                                bets.add(b);
+                            }
+
+                            listener.onLoaded(bets);
+
+                        } else {
+                            listener.onNoResult();
+                        }
+                    }
+                })
+                .addOnFailureListener(activity, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        listener.onNoResult();
+                    }
+                });
+    }
+
+    /**
+     * Uses the "guess" collection name directly, not PrefKeys. Results are ordered by guess_status
+     * ascending.
+     */
+    public static void loadGuesses(final AppCompatActivity activity, n db, final GuessesListener listener,
+                                   String q, int limit) {
+
+        final ArrayList<Guess> guesses = new ArrayList<>();
+
+        db
+                .a("guess")
+                .a("guess_UID", q)
+                .orderBy("guess_status", Query.Direction.ASCENDING)
+                .c()
+                .addOnSuccessListener(activity, new OnSuccessListener<QuerySnapshot>() {
+                    @Override
+                    public void onSuccess(QuerySnapshot documentSnapshots) {
+                        if (documentSnapshots.b() > 0) {
+
+                            for (i document : documentSnapshots) {
+                                Guess b = document.a(Guess.class);
+                                guesses.add(b);
+                            }
+
+                            listener.onLoaded(guesses);
+
+                        } else {
+                            listener.onNoResult();
+                        }
+                    }
+                })
+                .addOnFailureListener(activity, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        listener.onNoResult();
+                    }
+                });
+    }
+
+    public static void loadTodayMatches(final AppCompatActivity activity, n db, final MatchesListener listener, int limit) {
+
+        // localNowSeconds returns a string, so it is parsed here. A non-numeric value throws
+        // NumberFormatException before any query is sent.
+        long dtoday = Long.parseLong(DateUtils.localNowSeconds(false));
+        // The window is 86400 seconds wide. For example, dtoday 1000 gives dtomorow 87400.
+        long dtomorow = dtoday + 24 * 3600; // + 1 day
+
+
+        System.out.println("TODAY : " + dtoday + " TOMOROW " + dtomorow);
+
+        db
+                .a(PrefKeys.matchCollection)
+                .a(limit)
+                .d("timestamp", dtoday)
+                .c("timestamp", dtomorow)
+                .a("status_int", 1)
+                .orderBy("timestamp", Query.Direction.ASCENDING)
+                .c()
+                .addOnCompleteListener(activity, new OnCompleteListener<QuerySnapshot>() {
+                    @Override
+                    public void onComplete(Task<QuerySnapshot> task) {
+                        if (task.b()) {
+
+                            if (task.d().b() > 0) {
+
+                                // A fresh list is built per completion, unlike the bet loaders,
+                                // which create theirs before the query.
+                                ArrayList<Match> matches = new ArrayList<>();
+
+                                for (i document : task.d()) {
+                                    Match b = document.a(Match.class);
+                                    matches.add(b);
+                                }
+
+                                listener.onLoaded(matches);
+                            } else {
+                                listener.onNoResult();
+                            }
+                        } else {
+                            listener.onNoResult();
+                        }
+                    }
+                })
+                .addOnFailureListener(activity, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+
+                    }
+                });
+    }
+
+    /**
+     * Result handling is the same as in loadTodayMatches, but there is no timestamp window.
+     */
+    public static void loadMatchesByLiga(final AppCompatActivity activity, n db, final MatchesListener listener,
+                                 long idliga, int limit) {
+
+        db
+                .a(PrefKeys.matchCollection)
+                .a(limit)
+                .a("liga_id", idliga)
+                .a("status_int", 1)
+                .orderBy("timestamp", Query.Direction.ASCENDING)
+                .c()
+                .addOnCompleteListener(activity, new OnCompleteListener<QuerySnapshot>() {
+                    @Override
+                    public void onComplete(Task<QuerySnapshot> task) {
+                        if (task.b()) {
+
+                            if (task.d().b() > 0) {
+
+                                ArrayList<Match> matches = new ArrayList<>();
+
+                                for (i document : task.d()) {
+                                    Match b = document.a(Match.class);
+                                    matches.add(b);
+                                }
+
+                                listener.onLoaded(matches);
+                            } else {
+                                listener.onNoResult();
+                            }
+                        } else {
+                            listener.onNoResult();
+                        }
+                    }
+                })
+                .addOnFailureListener(activity, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+
+                    }
+                });
+    }
+
+    /**
+     * Takes MatchActivity rather than any AppCompatActivity, so only that screen can call it.
+     */
+    public static void loadLigas(final MatchActivity activity, n db, final LigasListener listener) {
+
+        db
+                .a(PrefKeys.ligaCollection)
+                .a(10)
+                .orderBy("show_order", Query.Direction.ASCENDING)
+                .a("status", 1)
+                .c()
+                .addOnSuccessListener(activity, new OnSuccessListener<QuerySnapshot>() {
+                    @Override
+                    public void onSuccess(QuerySnapshot documentSnapshots) {
+                        if (documentSnapshots.b() > 0) {
+
+                            ArrayList<Liga> ligas = new ArrayList<>();
+
+                            for (i document : documentSnapshots) {
+                                Liga l = document.a(Liga.class);
+                                ligas.add(l);
+                            }
+
+                            listener.onLoaded(ligas);
+
+                        } else {
+                            listener.onNoResult();
+                        }
+                    }
+                })
+                .addOnFailureListener(activity, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        listener.onNoResult();
+                    }
+                });
+    }
+
+    /**
+     * Like loadPendingBets but without the bet_status condition. Results are in descending
+     * match_timestamp order.
+     */
+    public static void loadBetHistory(final AppCompatActivity activity, n db, final BetsListener listener,
+                                      String nickname, int limit) {
+
+        final ArrayList<Bet> bets = new ArrayList<>();
+
+        db.a(PrefKeys.betCollection)
+                .a(limit)
+                .e("peserta", nickname)
+                .orderBy("match_timestamp", Query.Direction.DESCENDING)
+                .c()
+                .addOnSuccessListener(activity, new OnSuccessListener<QuerySnapshot>() {
+                    @Override
+                    public void onSuccess(QuerySnapshot documentSnapshots) {
+                        if (documentSnapshots.b() > 0) {
+
+                            for (i document : documentSnapshots) {
+                                Bet b = document.a(Bet.class);
+                                bets.add(b);
+                            }
+
+                            listener.onLoaded(bets);
+                        } else {
+                            listener.onNoResult();
+                        }
+                    }
+                })
+                .addOnFailureListener(activity, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        listener.onNoResult();
+                    }
+                });
+    }
+
+}

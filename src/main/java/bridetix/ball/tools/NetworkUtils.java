@@ -1,0 +1,89 @@
+package bridetix.ball.tools;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import bridetix.ball.listener.BooleanListener;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.security.MessageDigest;
+
+public class NetworkUtils {
+    public static AsyncTask<Void,Void,Boolean> connectivityTask;
+
+    public static String hashWithSalt(int salt,String text) {
+        String saltedText = String.valueOf(salt) + "he" + text + "he";
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(saltedText.getBytes());
+            byte[] messageDigest = digest.digest();
+            return new String(messageDigest);
+        } catch (Exception e) {
+            return "hehe";
+        }
+    }
+    public static void hideKeyboard(AppCompatActivity activityForHiding) {
+        InputMethodManager imm = (InputMethodManager) activityForHiding.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = activityForHiding.getCurrentFocus();
+        if (view == null) {
+            view = new View(activityForHiding);
+        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void checkConnection(BooleanListener listener) {
+        if (connectivityTask==null){
+            connectivityTask = new AsyncTask<Void,Void,Boolean>(){
+                @Override
+                protected Boolean doInBackground(Void... voids) {
+                    return isOnline();
+                }
+
+                protected void onPostExecute(Boolean aBoolean) {
+                    notifyResult(aBoolean);
+                }
+
+                private void notifyResult(Boolean aBoolean) {
+                    super.onPostExecute(aBoolean);
+                    listener.onResult(aBoolean);
+                }
+
+                @Override
+                protected void onPreExecute() {
+                    super.onPreExecute();
+                }
+            };
+        }
+        try{
+            connectivityTask.execute();
+        }catch (Exception e) {}
+    }
+
+    public static boolean isOnline() {
+        int timeoutMs = 6000;
+        try {
+            Socket socket = new Socket();
+            SocketAddress socketAddress = new InetSocketAddress("8.8.8.8",53);
+            socket.connect(socketAddress,timeoutMs);
+            socket.close();
+            return true;
+        }catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static void cancelCheck() {
+        if (connectivityTask!=null) {
+            if (connectivityTask.getStatus() == AsyncTask.Status.RUNNING || connectivityTask.getStatus() == AsyncTask.Status.PENDING)
+                connectivityTask.cancel(true);
+            connectivityTask = null;
+        }
+    }
+}
