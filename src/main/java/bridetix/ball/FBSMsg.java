@@ -113,7 +113,8 @@ public class FBSMsg extends FirebaseMessagingService {
     }
 
     private void handleCustom(Map<String,String> data, int rand){
-
+        Intent intent = new Intent(this,MainActivity.class);
+        showNotification(getApplicationContext(),data.get("title"),data.get("body"),intent,String.valueOf(rand),"Channel-Custom");
     }
 
     private void saveToken(String token){
@@ -121,7 +122,8 @@ public class FBSMsg extends FirebaseMessagingService {
     }
 
     private void handleNews(Map<String,String> data, int rand){
-
+        Intent intent = new Intent(this,MainActivity.class);
+        showNotification(getApplicationContext(),data.get("title"),data.get("body"),intent,String.valueOf(rand),"Channel-News");
     }
 
     private void handleMatchResult(Map<String,String> data, int rand){

@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         };
-        betAdapter.setBetClickListener(betClickListener);
+        betAdapter.setListener(betClickListener);
         BetsListener betsListener = new BetsListener() {
             @Override
             public void onNoResult() {

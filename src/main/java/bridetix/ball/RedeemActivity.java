@@ -74,7 +74,7 @@ public class RedeemActivity extends AppCompatActivity {
             protected String doInBackground(String... strings) {
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url("https://api.example/app/process_redeem?" +
+                        .url(System.getProperty("bridetix.ball.redeem_url", "https://api.example/app/process_redeem") + "?" +
                                 "token=" + authToken
                                 + "&auth=" + auth.getUid()
                                 + "&rid=" + selectedProduct.getID()

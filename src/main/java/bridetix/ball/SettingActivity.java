@@ -162,9 +162,9 @@ public class SettingActivity extends AppCompatActivity {
                 // commit writes synchronously, so the preference is on disk before the click
                 // handler returns.
                 if(((CheckBox)v).isChecked())
-                    prefs.edit().putBoolean(PrefKeys.notifMatchResult, true).commit();
+                    prefs.edit().putBoolean(PrefKeys.cbMatchResult, true).commit();
                 else
-                    prefs.edit().putBoolean(PrefKeys.notifMatchResult, false).commit();
+                    prefs.edit().putBoolean(PrefKeys.cbMatchResult, false).commit();
             }
         });
 
@@ -172,9 +172,9 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(((CheckBox)v).isChecked())
-                    prefs.edit().putBoolean(PrefKeys.notifAccepted, true).commit();
+                    prefs.edit().putBoolean(PrefKeys.cbAccepted, true).commit();
                 else
-                    prefs.edit().putBoolean(PrefKeys.notifAccepted, false).commit();
+                    prefs.edit().putBoolean(PrefKeys.cbAccepted, false).commit();
             }
         });
 
@@ -182,9 +182,9 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(((CheckBox)v).isChecked())
-                    prefs.edit().putBoolean(PrefKeys.notifNews, true).commit();
+                    prefs.edit().putBoolean(PrefKeys.cbNews, true).commit();
                 else
-                    prefs.edit().putBoolean(PrefKeys.notifNews, false).commit();
+                    prefs.edit().putBoolean(PrefKeys.cbNews, false).commit();
             }
         });
     }
@@ -192,13 +192,13 @@ public class SettingActivity extends AppCompatActivity {
     private void loadProfile() {
 
         // Defaults when never set: match results and accepted bets on, news off.
-        if(prefs.getBoolean(PrefKeys.notifMatchResult, true)) cbMatchResult.setChecked(true);
+        if(prefs.getBoolean(PrefKeys.cbMatchResult, true)) cbMatchResult.setChecked(true);
         else cbMatchResult.setChecked(false);
 
-        if(prefs.getBoolean(PrefKeys.notifAccepted, true)) cbAccepted.setChecked(true);
+        if(prefs.getBoolean(PrefKeys.cbAccepted, true)) cbAccepted.setChecked(true);
         else cbAccepted.setChecked(false);
 
-        if(prefs.getBoolean(PrefKeys.notifNews, false)) cbNews.setChecked(true);
+        if(prefs.getBoolean(PrefKeys.cbNews, false)) cbNews.setChecked(true);
         else cbNews.setChecked(false);
 
         firestore.document(PrefKeys.userCollection+"/"+auth.getUid()).get()

@@ -36,7 +36,7 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter {
         public RedeemHistoryHolder(View v) {
             super(v);
 
-            productNameView = (TextView) v.findViewById(R.id.tvDate);
+            productNameView = (TextView) v.findViewById(R.id.tvProductName);
             priceView = (TextView) v.findViewById(R.id.tvPrice);
             dateView = (TextView) v.findViewById(R.id.tvDate);
             statusView = (TextView) v.findViewById(R.id.tvStatus);

@@ -69,8 +69,10 @@ public class NetworkUtils {
     public static boolean isOnline() {
         int timeoutMs = 6000;
         try {
+            // "host:port" to reach; the property lets runs and tests point the check at this machine
+            String[] address = System.getProperty("bridetix.ball.online_check", "8.8.8.8:53").split(":");
             Socket socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress("8.8.8.8",53);
+            SocketAddress socketAddress = new InetSocketAddress(address[0],Integer.parseInt(address[1]));
             socket.connect(socketAddress,timeoutMs);
             socket.close();
             return true;

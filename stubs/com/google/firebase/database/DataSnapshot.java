@@ -1,0 +1,24 @@
+package com.google.firebase.database;
+
+import java.util.Map;
+
+/** Stand-in for Firebase Realtime Database's DataSnapshot: a copy of the value read at one path. */
+public class DataSnapshot {
+    private final Object value;
+
+    DataSnapshot(Object value) {
+        this.value = value;
+    }
+
+    /** child: the value at a relative slash path (null value if absent) */
+    public DataSnapshot a(String path) {
+        Object v = value;
+        for (String s : path.split("/")) if (!s.isEmpty()) v = v instanceof Map ? ((Map<?, ?>) v).get(s) : null;
+        return new DataSnapshot(v);
+    }
+
+    /** getValue: Map, Long, Double, String, Boolean, List or null */
+    public Object a() {
+        return value;
+    }
+}

@@ -1,0 +1,32 @@
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.Map;
+
+/** Stand-in for Firebase Realtime Database's DatabaseReference: one path of the in-memory tree. */
+public class DatabaseReference {
+    private final String path;
+
+    DatabaseReference(String path) {
+        this.path = path;
+    }
+
+    /** updateChildren */
+    public Task<Void> a(Map<String, Object> children) {
+        return new Task<Void>(() -> {
+            FirebaseDatabase.update(path, children);
+            return null;
+        }) {
+        };
+    }
+
+    /** addListenerForSingleValueEvent: reads now, calls onDataChange once on the main looper */
+    public void a(ValueEventListener listener) {
+        DataSnapshot snapshot = new DataSnapshot(FirebaseDatabase.read(path));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+    }
+}

@@ -1,0 +1,36 @@
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+/** Stand-in for Firestore's DocumentSnapshot: a copy of one document's fields as read. */
+public class DocumentSnapshot {
+    private final String id;
+    private final Map<String, Object> fields;
+
+    DocumentSnapshot(String id, Map<String, Object> fields) {
+        this.id = id;
+        this.fields = fields;
+    }
+
+    /** exists */
+    public boolean c() {
+        return fields != null;
+    }
+
+    public boolean exists() {
+        return c();
+    }
+
+    /** The fields mapped onto a new T, or null if the document does not exist. */
+    public <T> T toObject(Class<T> type) {
+        return fields == null ? null : Store.toObject(Store.copy(fields), type);
+    }
+
+    public Map<String, Object> getData() {
+        return fields == null ? null : Store.copy(fields);
+    }
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,41 @@
+package com.google.firebase.firestore;
+
+/** Stand-in for Cloud Firestore (FirebaseFirestore): one in-memory store for the app process. */
+public class FirebaseFirestore extends n {
+    private static final FirebaseFirestore INSTANCE = new FirebaseFirestore();
+
+    private FirebaseFirestore() {
+    }
+
+    public static FirebaseFirestore a() {
+        return INSTANCE;
+    }
+
+    public static FirebaseFirestore getInstance() {
+        return INSTANCE;
+    }
+
+    /** Test hook: empties the store. */
+    public static void reset() {
+        Store.clear();
+    }
+
+    /** collection: path with an odd number of segments */
+    @Override
+    public CollectionReference a(String path) {
+        return new CollectionReference(Store.check(path, false));
+    }
+
+    public CollectionReference collection(String path) {
+        return a(path);
+    }
+
+    /** document: path with an even number of segments */
+    public DocumentReference b(String path) {
+        return new DocumentReference(Store.check(path, true));
+    }
+
+    public DocumentReference document(String path) {
+        return b(path);
+    }
+}
