@@ -184,6 +184,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (auth.a() == null) {
+            NetworkUtils.cancelCheck();
             Toast.makeText(this, getString(R.string.youvebeenlogout), Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, LoginActivity.class));
             finish();
