@@ -810,7 +810,7 @@ public class MatchDetailActivity extends AppCompatActivity {
             }
         });
 
-        guessAwayInput.addTextChangedListener(new TextWatcher() {
+        TextWatcher guessWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -825,7 +825,9 @@ public class MatchDetailActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 guessState = ButtonState.NEW;
             }
-        });
+        };
+        guessAwayInput.addTextChangedListener(guessWatcher);
+        guessCoinInput.addTextChangedListener(guessWatcher);
 
     }
 
