@@ -55,14 +55,6 @@ public class LoginJobsTest {
         click(R.id.btnRegLog);
     }
 
-    /** Waits for the activity to open the next one and checks its class. */
-    private static Intent opened(Activity from, Class<?> expected) {
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     /** The sign-in waits: nothing opens while users/<uid> is missing (the poll reads at once, then every 5 s). */
     private void nothingOpensYet() {
         TestSupport.waitFor(() -> FirebaseAuth.getInstance().a() != null);
@@ -132,7 +124,7 @@ public class LoginJobsTest {
         assertFalse(login.isFinishing());
         click(R.id.tvAlreadyAccount);
         submit("ana@example.com", "secret1");
-        opened(login, MainActivity.class);
+        TestSupport.opened(login, MainActivity.class);
         assertEquals(uid, FirebaseAuth.getInstance().b());
     }
 
@@ -157,7 +149,7 @@ public class LoginJobsTest {
         click(R.id.btnOkAnon);
         nothingOpensYet();
         backEndWritesUser();
-        Intent profile = opened(login, ProfileActivity.class);
+        Intent profile = TestSupport.opened(login, ProfileActivity.class);
         assertEquals("", profile.getStringExtra("picUrl"));
         assertEquals("", profile.getStringExtra("nickname"));
         assertTrue(login.isFinishing());
@@ -177,7 +169,7 @@ public class LoginJobsTest {
         facebookLogin("fb-tok-1");
         nothingOpensYet();
         backEndWritesUser();
-        Intent intent = opened(login, ProfileActivity.class);
+        Intent intent = TestSupport.opened(login, ProfileActivity.class);
         assertEquals("https://graph.example/ana.jpg", intent.getStringExtra("picUrl"));
         assertEquals("Ana Silva", intent.getStringExtra("nickname"));
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
@@ -192,7 +184,7 @@ public class LoginJobsTest {
         FirebaseAuth.getInstance().f();
 
         facebookLogin("fb-tok-2");
-        opened(login, MainActivity.class);
+        TestSupport.opened(login, MainActivity.class);
         assertEquals(uid, FirebaseAuth.getInstance().b());
     }
 }

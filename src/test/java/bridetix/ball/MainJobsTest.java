@@ -173,19 +173,13 @@ public class MainJobsTest {
         return c.getTimeInMillis() / 1000;
     }
 
-    private static void doc(String path, Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
-        FirebaseFirestore.getInstance().document(path).set(m);
-    }
-
     private static void match(long id, long status, long time, long home, String homeName, String awayName) {
-        doc("matches/" + id, "match_id", id, "status_int", status, "timestamp", time, "liga_id", 5, "liga_name", "Liga",
+        TestSupport.doc("matches/" + id, "match_id", id, "status_int", status, "timestamp", time, "liga_id", 5, "liga_name", "Liga",
                 "home_team_id", home, "away_team_id", home + 1, "home_team_name", homeName, "away_team_name", awayName);
     }
 
     private static void bet(String id, String player, long status, long matchId) {
-        doc("bets/" + id, "peserta", Arrays.asList(player), "bet_status", status, "match_ID", matchId,
+        TestSupport.doc("bets/" + id, "peserta", Arrays.asList(player), "bet_status", status, "match_ID", matchId,
                 "home_team_ID", 7, "away_team_ID", 8, "home_team_name", "Lions", "away_team_name", "Tigers",
                 "home_uname", "cara", "away_uname", "[not]", "bet_coin", 100, "match_timestamp", today(20), "type", 1);
     }

@@ -38,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
@@ -66,14 +64,8 @@ public class MatchBetJobsTest {
         prefs.edit().putLong(PrefKeys.coinHave, u.getCoin_have()).putString("userdata", u.toJSON()).commit();
     }
 
-    private void put(String path, Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        db.document(path).set(m);
-    }
-
     private void match(long id, long liga, long status, long ts) {
-        put("matches/" + id, "match_id", id, "liga_id", liga, "liga_name", "Liga" + liga, "home_team_id", 100 + id,
+        TestSupport.doc("matches/" + id, "match_id", id, "liga_id", liga, "liga_name", "Liga" + liga, "home_team_id", 100 + id,
                 "away_team_id", 200 + id, "home_team_name", "Home" + id, "away_team_name", "Away" + id, "status_int", status,
                 "status", "NS", "timestamp", ts, "home_score", 2, "away_score", 1, "ori_date", "-", "match_date", "-",
                 "match_time", "-", "venue", "Arena");
@@ -83,7 +75,7 @@ public class MatchBetJobsTest {
     private void doc(String path, long matchId, Object... more) {
         Object[] kv = {"match_ID", matchId, "home_team_name", "H" + matchId, "peserta", Arrays.asList(uid, "bob"),
                 "guess_UID", uid, "home_uname", "ana", "away_uname", "bob", "bet_coin", 150, "type", 1};
-        put(path, Stream.concat(Arrays.stream(kv), Arrays.stream(more)).toArray());
+        TestSupport.doc(path, Stream.concat(Arrays.stream(kv), Arrays.stream(more)).toArray());
     }
 
     private static long midnight() {
@@ -163,7 +155,7 @@ public class MatchBetJobsTest {
     @Test
     public void matchesListsLeaguesTodayAndALeaguesDaysThenOpensDetail() {
         for (int i = 0; i < 12; i++) // L11 first by show_order but off; L0 past the 10
-            put("ligas/" + i, "liga_id", i, "name", "L" + i, "status", i == 11 ? 0 : 1, "show_order", 12 - i);
+            TestSupport.doc("ligas/" + i, "liga_id", i, "name", "L" + i, "status", i == 11 ? 0 : 1, "show_order", 12 - i);
         FirebaseStorage.getInstance().getReference("ligas/thumb@92_10.png").putBytes(new byte[]{1, 2});
         long d1 = midnight() + DAY, d2 = d1 + DAY;
         match(1, 5, 1, d2 + 20 * 3600);
@@ -247,7 +239,7 @@ public class MatchBetJobsTest {
     }
 
     private void openBet(String id, String awayUid, String voorType) {
-        put("bets/" + id, "home_UID", "[not]", "away_UID", awayUid, "home_uname", "[not]", "away_uname", awayUid + "-nick",
+        TestSupport.doc("bets/" + id, "home_UID", "[not]", "away_UID", awayUid, "home_uname", "[not]", "away_uname", awayUid + "-nick",
                 "homeFcm", "[not]", "awayFcm", "tok-" + awayUid, "type", 2, "voor_for", "HOME", "voor_type", voorType,
                 "match_ID", 7, "bet_coin", 200, "bet_status", 1);
     }

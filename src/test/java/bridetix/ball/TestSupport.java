@@ -106,12 +106,26 @@ final class TestSupport {
         }
     }
 
-    /** Waits for {@code from} to start an activity, checks its class, and starts it as the host would. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    /** Waits for {@code from} to start an activity, checks its class and returns its intent. */
+    static Intent opened(Activity from, Class<?> expected) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertNotNull(next[0].getComponent());
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        return next[0];
+    }
+
+    /** Waits for {@code from} to start an activity, checks its class, and starts it as the host would. */
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, opened(from, expected)).setup().get();
+    }
+
+    /** Writes a Firestore document from field, value pairs, as the back end does. */
+    static void doc(String path, Object... fieldsAndValues) {
+        Map<String, Object> fields = new HashMap<>();
+        for (int k = 0; k < fieldsAndValues.length; k += 2) {
+            fields.put((String) fieldsAndValues[k], fieldsAndValues[k + 1]);
+        }
+        FirebaseFirestore.getInstance().document(path).set(fields);
     }
 }
