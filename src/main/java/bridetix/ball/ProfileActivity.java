@@ -143,8 +143,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * set() without merge replaces the whole user document with one that holds only the nickname
-     * field.
+     * update() writes only the nickname field, keeping the rest of the user document.
      */
     private void saveNickname() {
 
@@ -152,7 +151,7 @@ public class ProfileActivity extends AppCompatActivity {
         Map<String, Object> data = new HashMap<>();
         data.put("nickname", nickInput.getText().toString());
 
-        ref.set(data)
+        ref.update(data)
                 .addOnSuccessListener(this, new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

@@ -84,6 +84,7 @@ public class ProfileJobTest {
         assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         Map<String, Object> user = FirebaseFirestore.getInstance().document("users/" + uid).get().d().getData();
         assertEquals("Ana Silva", user.get("nickname"));
+        assertEquals(1000L, user.get("coin_have"));
         URL uploaded = new URL(FirebaseStorage.getInstance().getReference("users/" + uid + ".jpg").getDownloadUrl().d().toString());
         try (InputStream in = uploaded.openStream()) {
             Bitmap jpg = BitmapFactory.decodeStream(in);
