@@ -325,9 +325,12 @@ public class MatchBetJobsTest {
         doc("guess/g2", 22, "guess_status", 2, "coin_got", 0, "home_score", 0, "away_score", 0);
         doc("guess/g3", 23, "guess_status", 1, "guess_home_score", 3, "guess_away_score", 0, "guess_coin", 70);
         doc("guess/g4", 24, "guess_status", 1, "guess_UID", "bob");
+        for (int k = 10; k < 28; k++) // 21 of the user's guesses: only the first 20 by status are listed
+            doc("guess/gx" + k, 30 + k, "guess_status", 3);
         GuessActivity a = start(GuessActivity.class);
         ListView list = a.findViewById(lvGuess);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(20, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         View open = list.getChildAt(0), won = list.getChildAt(1), lost = list.getChildAt(2);
         assertEquals("H23 3 0 70 ( ? )", t(open, tv_team_home, tvGuessHome, tvGuessAway, tvCoinAmount, tvCoinReward));

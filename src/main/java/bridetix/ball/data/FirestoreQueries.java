@@ -87,6 +87,7 @@ public class FirestoreQueries {
                 .a("guess")
                 .a("guess_UID", q)
                 .orderBy("guess_status", Query.Direction.ASCENDING)
+                .a(limit)
                 .c()
                 .addOnSuccessListener(activity, new OnSuccessListener<QuerySnapshot>() {
                     @Override
