@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -40,8 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.Duration;
@@ -51,8 +48,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** MainActivity's jobs: dashboard, today's matches and pending bets, navigation, rewards, interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,12 +80,6 @@ public class MainJobsTest {
         FirebaseFirestore.getInstance().document("users/" + uid).set(u);
     }
 
-    private static byte[] png() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
     /** Starts MainActivity as IntroActivity does and waits until both grids have loaded. */
     private ActivityController<MainActivity> start() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
@@ -116,7 +105,7 @@ public class MainJobsTest {
     @Test
     public void dashboardShowsTheUserAndStoresThePrefs() throws Exception {
         user("[not_set]", 1500);
-        FirebaseStorage.getInstance().getReference("users/thumb@92_" + uid + ".jpg").putBytes(png());
+        FirebaseStorage.getInstance().getReference("users/thumb@92_" + uid + ".jpg").putBytes(TestSupport.png());
         MainActivity main = start().get();
         assertEquals("cara", text(main, R.id.tvNickname));
         assertEquals("1500", text(main, R.id.tvCoin));
@@ -129,7 +118,7 @@ public class MainJobsTest {
         // no match today and no open bet: the texts show instead of the grids
         assertTrue(shown(main, R.id.tvNoMatch) && shown(main, R.id.tvNoBet) && !shown(main, R.id.recyToday));
         ImageView profile = main.findViewById(R.id.ivProfile);
-        TestSupport.waitFor(() -> profile.getDrawable() instanceof BitmapDrawable);
+        TestSupport.waitFor(() -> TestSupport.showsWidth(profile, 4));
         // the next start puts the banner in the box container
         MainActivity next = start().get();
         assertTrue(((ViewGroup) next.findViewById(R.id.layoutAdsKotakDashboard)).getChildAt(0) instanceof AdView);
@@ -196,7 +185,7 @@ public class MainJobsTest {
         match(103, 1, today(20) + 86400, 11, "Tomorrow", "Match");
         match(104, 2, today(12), 13, "Finished", "Match");
         for (int team = 7; team <= 10; team++) {
-            FirebaseStorage.getInstance().getReference("teams/thumb@92_" + team + ".png").putBytes(png());
+            FirebaseStorage.getInstance().getReference("teams/thumb@92_" + team + ".png").putBytes(TestSupport.png());
         }
         bet("b1", uid, 1, 101);
         bet("b2", uid, 3, 102);
@@ -210,7 +199,7 @@ public class MainJobsTest {
                 + ((TextView) first.findViewById(R.id.tvTime)).getText() + " " + ((TextView) first.findViewById(R.id.tvAway)).getText());
         assertEquals("Lions", ((TextView) second.findViewById(R.id.tvHome)).getText().toString());
         ImageView crest = second.findViewById(R.id.ivAway);
-        TestSupport.waitFor(() -> crest.getDrawable() instanceof BitmapDrawable);
+        TestSupport.waitFor(() -> TestSupport.showsWidth(crest, 4));
         ViewGroup bets = main.findViewById(R.id.recyBet);
         assertEquals(1, bets.getChildCount());
         assertEquals(1, ((ViewGroup) bets.getChildAt(0)).getChildCount());

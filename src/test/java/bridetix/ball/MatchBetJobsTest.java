@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -156,7 +155,7 @@ public class MatchBetJobsTest {
     public void matchesListsLeaguesTodayAndALeaguesDaysThenOpensDetail() {
         for (int i = 0; i < 12; i++) // L11 first by show_order but off; L0 past the 10
             TestSupport.doc("ligas/" + i, "liga_id", i, "name", "L" + i, "status", i == 11 ? 0 : 1, "show_order", 12 - i);
-        FirebaseStorage.getInstance().getReference("ligas/thumb@92_10.png").putBytes(new byte[]{1, 2});
+        FirebaseStorage.getInstance().getReference("ligas/thumb@92_10.png").putBytes(TestSupport.png());
         long d1 = midnight() + DAY, d2 = d1 + DAY;
         match(1, 5, 1, d2 + 20 * 3600);
         match(2, 5, 1, d2 + 15 * 3600);
@@ -167,7 +166,7 @@ public class MatchBetJobsTest {
         ViewGroup ligas = a.findViewById(ligaContainer), main = a.findViewById(layoutMain);
         waitFor(() -> ligas.getChildCount() == 10 && main.getChildCount() == 2);
         assertEquals("L10 L1", t(ligas.getChildAt(0), tvLigaName) + " " + t(ligas.getChildAt(9), tvLigaName));
-        waitFor(() -> ((ImageView) ligas.getChildAt(0).findViewById(ivLiga)).getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> TestSupport.showsWidth(ligas.getChildAt(0).findViewById(ivLiga), 4));
         assertEquals(s(today_match) + " Home5", t(main, tvDateDroup, tvTeam_home));
 
         ligas.getChildAt(5).performClick(); // L5

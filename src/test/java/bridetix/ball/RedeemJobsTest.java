@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -65,7 +62,7 @@ public class RedeemJobsTest {
         user.setCoin_have(500);
         context.getSharedPreferences(PrefKeys.prefName, 0).edit().putString("userdata", user.toJSON()).commit();
         File pic = File.createTempFile("product", ".png");
-        Files.copy(Paths.get("src/main/res/drawable-nodpi/ph_coin.png"), pic.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(pic.toPath(), TestSupport.png());
         picUrl = pic.toURI().toString();
         product("p1", "Pulsa 50k", false, 500, true);
         product("p2", "Kaos", true, 200, true);
@@ -122,7 +119,7 @@ public class RedeemJobsTest {
         assertEquals("Kaos desc", text(rows.getChildAt(0), R.id.tvDesc));
         assertEquals("200", text(rows.getChildAt(0), R.id.tvPrice));
         ImageView pic = rows.getChildAt(0).findViewById(R.id.ivRedeem);
-        TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable);
+        TestSupport.waitFor(() -> TestSupport.showsWidth(pic, 4));
         assertEquals("Pulsa 50k", text(rows.getChildAt(1), R.id.tvDate));
         assertEquals("Sepatu", text(rows.getChildAt(2), R.id.tvDate));
         assertEquals(R.drawable.button_green, background(rows.getChildAt(1)));

@@ -207,8 +207,7 @@ public class SettingJobsTest {
         assertEquals(240, decode(new File(url.getPath())).getWidth());
 
         ImageView next = open().findViewById(R.id.ivProfile);
-        TestSupport.waitFor(() -> next.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) next.getDrawable()).getBitmap().getWidth() == 240);
+        TestSupport.waitFor(() -> TestSupport.showsWidth(next, 240));
     }
 
     @Test

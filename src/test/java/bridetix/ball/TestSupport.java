@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import bridetix.ball.tools.NetworkUtils;
 
@@ -22,7 +24,10 @@ import com.google.firebase.storage.FirebaseStorage;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Clock;
@@ -31,6 +36,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** Shared steps of the job tests: empty stand-ins, the connectivity setting, waiting and following intents. */
 final class TestSupport {
@@ -118,6 +125,22 @@ final class TestSupport {
     /** Waits for {@code from} to start an activity, checks its class, and starts it as the host would. */
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         return Robolectric.buildActivity(expected, opened(from, expected)).setup().get();
+    }
+
+    /** A 4x4 PNG: once loaded it tells itself from the 48x48 placeholders by its width. */
+    static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** Whether the view shows a loaded bitmap of that width (a placeholder's differs). */
+    static boolean showsWidth(ImageView view, int width) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
     }
 
     /** Writes a Firestore document from field, value pairs, as the back end does. */
