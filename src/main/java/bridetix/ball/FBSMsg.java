@@ -38,15 +38,15 @@ public class FBSMsg extends FirebaseMessagingService {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Notification channels exist only from API 26. The channel id passed in is the
-        // per-message random number.
+        // Notification channels exist only from API 26. The channel name doubles as its id, so each
+        // kind of message keeps one lasting channel.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = new NotificationChannel(chanID,chanName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel ch = new NotificationChannel(chanName,chanName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(ch);
         }
 
         Uri notifSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,chanID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,chanName)
                 .a(R.drawable.ic_icon_bw)
                 .a((CharSequence) title)
                 .b(body)
@@ -56,10 +56,11 @@ public class FBSMsg extends FirebaseMessagingService {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.a(intent);
-        // FLAG_ONE_SHOT lets this pending intent fire only once.
+        // FLAG_ONE_SHOT lets this pending intent fire only once; FLAG_UPDATE_CURRENT gives it this
+        // message's extras, such as the betID.
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(0,
-                        PendingIntent.FLAG_ONE_SHOT
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
                 );
         builder.a(resultPendingIntent);
         Notification n = new NotificationCompat.BigTextStyle(builder).a(body).a();

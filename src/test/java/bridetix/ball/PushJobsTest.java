@@ -96,6 +96,14 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aSecondAcceptedChallengeOpensItsOwnBetInTheSameChannel() {
+        receive("action", "accepted", "nickname", "bob", "betID", "b1");
+        Notification n = receive("action", "accepted", "nickname", "cid", "betID", "b2");
+        assertEquals("b2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("betID"));
+        assertEquals(1, shadowOf(manager).getNotificationChannels().size());
+    }
+
+    @Test
     public void aNewTokenIsStoredAndTheTopicSubscribed() {
         service.a("tok-1");
         assertEquals("tok-1", prefs.getString(PrefKeys.fcmToken, ""));
