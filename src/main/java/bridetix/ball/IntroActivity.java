@@ -30,6 +30,7 @@ public class IntroActivity extends AppCompatActivity {
     private SharedPreferences prefs;
     private ConstraintLayout noInternetLayout;
     private Button tryAgainButton;
+    private final Handler introHandler = new Handler();
 
     /**
      * Signed-out users go to LoginActivity. Signed-in users go to MainActivity, but only after the
@@ -38,10 +39,11 @@ public class IntroActivity extends AppCompatActivity {
     private void navigateNext() {
         OnCompleteListener listener = view -> {
 
-            // This runs on completion whether the write succeeded or failed. Copying fcmToken into
-            // fcmTokenOld makes the next launch skip the write. commit() stores it before
-            // MainActivity starts.
-            prefs.edit().putString(PrefKeys.fcmTokenOld, prefs.getString(PrefKeys.fcmToken, "")).commit();
+            // This runs on completion whether the write succeeded or failed. Only a written token is
+            // copied into fcmTokenOld, so a failed write is tried again on the next launch.
+            // commit() stores it before MainActivity starts.
+            if (view.isSuccessful())
+                prefs.edit().putString(PrefKeys.fcmTokenOld, prefs.getString(PrefKeys.fcmToken, "")).commit();
             startActivity(new Intent(IntroActivity.this, MainActivity.class));
             finish();
         };
@@ -82,8 +84,10 @@ public class IntroActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Cancels the pending connection result so it does not act on a screen that is being left.
+        // Cancels the pending connection result and the intro's wait so neither acts on a screen
+        // that is being left.
         NetworkUtils.cancelCheck();
+        introHandler.removeCallbacksAndMessages(null);
         super.onBackPressed();
     }
 
@@ -109,9 +113,9 @@ public class IntroActivity extends AppCompatActivity {
                 if (!result) {
                     noInternetLayout.setVisibility(View.VISIBLE);
                 } else {
-                    // Keeps the intro visible for 3 s before routing. Handler() binds to the
-                    // looper of the thread calling it.
-                    new Handler().postDelayed(new Runnable() {
+                    // Keeps the intro visible for 3 s before routing. introHandler is bound to the
+                    // main looper, where the activity is created.
+                    introHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             navigateNext();

@@ -3,15 +3,19 @@ package bridetix.ball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
 import bridetix.ball.constant.PrefKeys;
+import bridetix.ball.tools.NetworkUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,6 +60,26 @@ public class IntroActivityTest {
         IntroActivity intro = launch();
         TestSupport.follow(intro, LoginActivity.class);
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheIntroOpensNothing() throws Exception {
+        TestSupport.setOnline(true);
+        IntroActivity intro = launch();
+        TestSupport.waitFor(() -> NetworkUtils.connectivityTask.getStatus() == AsyncTask.Status.FINISHED);
+        intro.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(intro).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondConnectionCheckAnswersItsOwnListener() throws Exception {
+        TestSupport.setOnline(true);
+        Boolean[] answers = new Boolean[2];
+        NetworkUtils.checkConnection(online -> answers[0] = online);
+        TestSupport.waitFor(() -> answers[0] != null);
+        NetworkUtils.checkConnection(online -> answers[1] = online);
+        TestSupport.waitFor(() -> Boolean.TRUE.equals(answers[1]), 5000);
     }
 
     @Test

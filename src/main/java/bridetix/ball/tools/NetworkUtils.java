@@ -39,7 +39,8 @@ public class NetworkUtils {
     }
 
     public static void checkConnection(BooleanListener listener) {
-        if (connectivityTask==null){
+        // A task runs once: a finished or running one is replaced, so this listener gets its result.
+        if (connectivityTask==null || connectivityTask.getStatus() != AsyncTask.Status.PENDING){
             connectivityTask = new AsyncTask<Void,Void,Boolean>(){
                 @Override
                 protected Boolean doInBackground(Void... voids) {
