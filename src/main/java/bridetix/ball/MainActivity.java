@@ -83,7 +83,8 @@ public class MainActivity extends AppCompatActivity {
     private View noInternetDialog;
     private Button tryAgainButton;
 
-    private boolean dataLoaded = false,
+    // volatile: waitTask's background thread reads dataLoaded while the main thread sets it
+    private volatile boolean dataLoaded = false,
             userLoaded = false,
             showAdAllowed = true,
             exitPending = false, rewardEarned = false, interstitialLoaded = false;
@@ -557,7 +558,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... voids) {
 
-                while (!dataLoaded) {
+                while (!dataLoaded && !isCancelled()) {
                     try {
                         Thread.sleep(1000);
                         seconds++;
@@ -772,6 +773,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Exception e) {
                 rewardLoadingLayout.setVisibility(View.GONE);
+                Toast.makeText(MainActivity.this, "Something wrong.", Toast.LENGTH_SHORT).show();
+                if (!video) { // the daily reward was not claimed: offer it again
+                    prefs.edit().putLong(PrefKeys.rewLastDaily, 0).commit();
+                    dailyButton.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -148,10 +149,16 @@ public class MainJobsTest {
     }
 
     @Test
-    public void nothingLoadedAfterFifteenSecondsShowsTheNoInternetPanel() throws Exception {
+    public void nothingLoadedAfterFifteenSecondsShowsTheNoInternetPanelUntilLeft() throws Exception {
         FirebaseAuth.getInstance().b("dan@example.com", "secret1"); // no users/<uid> document
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
         TestSupport.waitFor(() -> shown(main, R.id.dialog_nointernet), 25000);
+        main.onBackPressed();
+        main.onBackPressed(); // leaving cancels the wait, which then ends
+        Field wait = MainActivity.class.getDeclaredField("waitTask");
+        wait.setAccessible(true);
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) wait.get(main);
+        TestSupport.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED, 3000);
     }
 
     private static long today(int hour) {
