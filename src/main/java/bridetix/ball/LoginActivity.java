@@ -147,6 +147,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             }
                         } else {
+                            hideLoader();
                             Toast.makeText(LoginActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -182,11 +183,14 @@ public class LoginActivity extends AppCompatActivity {
                                 nickname = object1.getString("name");
                                 profileDone = true;
                                 checkReadyForProfile();
+                            } else {
+                                profileDone = true;
+                                checkReadyForProfile();
                             }
 
                         } catch (Exception e) {
-                            // A missing field still counts as done, and the profile opens with
-                            // whatever values were set, initially "".
+                            // A missing field, like another response code, still counts as done,
+                            // and the profile opens with whatever values were set, initially "".
                             profileDone = true;
                             checkReadyForProfile();
                         }

@@ -177,6 +177,15 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void facebookSignInThatFailsHidesTheLoader() {
+        GraphRequest.addProfile("fb-tok-3", "Cid", "https://graph.example/cid.jpg");
+        FirebaseAuth.setOffline(true);
+        facebookLogin("fb-tok-3");
+        TestSupport.waitFor(() -> "Authentication failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.findViewById(R.id.layoutLoader).getVisibility());
+    }
+
+    @Test
     public void facebookReturningUserOpensMain() {
         GraphRequest.addProfile("fb-tok-2", "Ben", "https://graph.example/ben.jpg");
         FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("fb-tok-2"));

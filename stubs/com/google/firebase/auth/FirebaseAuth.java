@@ -18,6 +18,7 @@ public class FirebaseAuth {
     private final Map<String, String> facebook = new HashMap<>(); // access token -> uid
     private final Random random = new Random();
     private FirebaseUser user;
+    private boolean offline;
 
     private FirebaseAuth() {
     }
@@ -32,6 +33,14 @@ public class FirebaseAuth {
             INSTANCE.accounts.clear();
             INSTANCE.facebook.clear();
             INSTANCE.user = null;
+            INSTANCE.offline = false;
+        }
+    }
+
+    /** Test hook: while offline, every sign-in fails with a network error. */
+    public static void setOffline(boolean offline) {
+        synchronized (INSTANCE) {
+            INSTANCE.offline = offline;
         }
     }
 
@@ -110,6 +119,7 @@ public class FirebaseAuth {
     private Task<AuthResult> run(Callable<AuthResult> work) {
         return new Task<AuthResult>(() -> {
             synchronized (this) {
+                if (offline) throw new Exception("A network error (such as timeout, interrupted connection or unreachable host) has occurred.");
                 return work.call();
             }
         }) {

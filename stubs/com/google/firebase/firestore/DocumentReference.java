@@ -15,7 +15,10 @@ public class DocumentReference {
     /** get */
     public Task<DocumentSnapshot> e() {
         String id = path.substring(path.lastIndexOf('/') + 1);
-        return new Task<DocumentSnapshot>(() -> new DocumentSnapshot(id, Store.get(path))) {
+        return new Task<DocumentSnapshot>(() -> {
+            Store.reachable();
+            return new DocumentSnapshot(id, Store.get(path));
+        }) {
         };
     }
 

@@ -15,9 +15,15 @@ public class FirebaseFirestore extends n {
         return INSTANCE;
     }
 
-    /** Test hook: empties the store. */
+    /** Test hook: empties the store and goes online. */
     public static void reset() {
         Store.clear();
+        Store.offline = false;
+    }
+
+    /** Test hook: while offline, reads fail as a server read with nothing cached does. */
+    public static void setOffline(boolean offline) {
+        Store.offline = offline;
     }
 
     /** collection: path with an odd number of segments */

@@ -89,7 +89,8 @@ public class Query {
     }
 
     @SuppressWarnings("unchecked")
-    private QuerySnapshot run() {
+    private QuerySnapshot run() throws Exception {
+        Store.reachable();
         List<Object[]> rows = Store.children(path);
         List<Object[]> order = new ArrayList<>(orders);
         for (Object[] f : filters) {

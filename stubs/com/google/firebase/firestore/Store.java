@@ -18,8 +18,14 @@ import java.util.Random;
 final class Store {
     private static final Map<String, Map<String, Object>> docs = new HashMap<>();
     private static final Random random = new Random();
+    static volatile boolean offline;
 
     private Store() {
+    }
+
+    /** Reads call this first: they fail while offline. */
+    static void reachable() throws Exception {
+        if (offline) throw new Exception("UNAVAILABLE: Failed to get document because the client is offline.");
     }
 
     static synchronized void clear() {
