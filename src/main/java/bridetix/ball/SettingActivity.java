@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import bridetix.ball.constant.PrefKeys;
 import bridetix.ball.model.User;
@@ -65,6 +66,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -252,7 +254,8 @@ public class SettingActivity extends AppCompatActivity {
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-
+                        loadingLayout.setVisibility(View.GONE);
+                        Toast.makeText(SettingActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -307,7 +310,16 @@ public class SettingActivity extends AppCompatActivity {
         }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera writes the full photo there; its result intent carries no data Uri.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri());
         startActivityForResult(intent, cameraCaptureRequest);
+    }
+
+    /** Where the camera writes its shot: files under the cache directory that FileProvider serves. */
+    private Uri cameraPhotoUri() {
+        File shot = new File(getCacheDir(), "camera/shot.jpg");
+        shot.getParentFile().mkdirs();
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", shot);
     }
 
     private void pickFromGallery() {
@@ -346,28 +358,26 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }
             else if (requestCode == cameraCaptureRequest) {
-                if (data != null) {
-                    try {
-                        CropImage.activity(data.getData())
-                                .b(100, 100)
-                                .setAspectRatio(1, 1)
-                                .setCropShape(CropImageView.CropShape.OVAL)
-                                .setCropMenuCropButtonTitle("Simpan")
-                                .start(this);
+                try {
+                    CropImage.activity(cameraPhotoUri())
+                            .b(100, 100)
+                            .setAspectRatio(1, 1)
+                            .setCropShape(CropImageView.CropShape.OVAL)
+                            .setCropMenuCropButtonTitle("Simpan")
+                            .start(this);
 
-                    } catch (Exception e) {
+                } catch (Exception e) {
 
-                    }
                 }
             }
             // result of the crop activity
             else if(requestCode == 203) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
-                try {
+                try (InputStream cropped = getContentResolver().openInputStream(result.getUri())) {
                     // Decodes the cropped image from the URI the crop activity returns. The
                     // preview is shown before any upload.
-                    Bitmap corpedProfile = BitmapFactory.decodeStream(getContentResolver().openInputStream(result.getUri()));
+                    Bitmap corpedProfile = BitmapFactory.decodeStream(cropped);
                     profileImage.setImageBitmap(corpedProfile);
                     saveProfilePhoto(corpedProfile);
                 } catch (Exception e) {
@@ -403,7 +413,8 @@ public class SettingActivity extends AppCompatActivity {
                     }).addOnFailureListener(this, new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-
+                            loadingLayout.setVisibility(View.GONE);
+                            Toast.makeText(SettingActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -521,12 +532,14 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         // This listener is not tied to the activity, so it also runs after the screen has stopped.
-        // The overlay is hidden on success and on failure.
+        // The overlay is hidden on success and on failure, which is also told.
         urlTask.addOnCompleteListener(new OnCompleteListener<Uri>() {
             @Override
             public void onComplete(@NonNull Task<Uri> task) {
                 if (task.isSuccessful()) {
                     Uri downloadUri = task.getResult();
+                } else {
+                    Toast.makeText(SettingActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 loadingLayout.setVisibility(View.GONE);

@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -211,13 +212,37 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void theCameraAsksForItsPermissionAndItsShotGoesToTheCropper() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCameraAsksForItsPermissionAndItsShotGoesToTheCropper() throws Exception {
         user(uid, "ana");
         SettingActivity a = open();
         Intent camera = chooseFromMenu(a, 1, Manifest.permission.CAMERA);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///shot.jpg")));
-        assertEquals(CropImageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) { // the camera app writes its shot
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null); // a camera given an output returns no data
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+    }
+
+    @Test
+    public void aFailedProfileReadOrNicknameCheckHidesTheLoaderAndSaysSo() {
+        user(uid, PrefKeys.notSetValue);
+        FirebaseFirestore.setOffline(true);
+        open(); // waits for the loader to hide
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        FirebaseFirestore.setOffline(false);
+        SettingActivity a = open();
+        ((EditText) a.findViewById(R.id.edNick)).setText("ana");
+        FirebaseFirestore.setOffline(true);
+        a.findViewById(R.id.btnSave).performClick();
+        View loading = a.findViewById(R.id.layoutLoading);
+        TestSupport.waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     private static Bitmap decode(File file) throws IOException {
