@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -58,7 +59,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     /**
      * Writes a 240x240 JPEG at quality 80 to files/img/mypropic.jpg, then encodes it again at
-     * quality 100 into imageBytes for upload. Exceptions are swallowed.
+     * quality 100 into imageBytes for upload. An exception hides the overlay and is told.
      */
     private void saveProfilePic(Bitmap bitmap) {
 
@@ -93,6 +94,8 @@ public class ProfileActivity extends AppCompatActivity {
 
             uploadPhoto();
         } catch (Exception e) {
+            loadingLayout.setVisibility(View.GONE);
+            Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
         } finally {
 
             // uploadPhoto is asynchronous, so this runs while the upload is still in progress. The
@@ -167,9 +170,9 @@ public class ProfileActivity extends AppCompatActivity {
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        // A failed write still moves on to MainActivity, and the nickname is then
-                        // not stored.
-                        goToMain();
+                        // A failed write stays here, so Save can be pressed again.
+                        loadingLayout.setVisibility(View.GONE);
+                        Toast.makeText(ProfileActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -204,10 +207,12 @@ public class ProfileActivity extends AppCompatActivity {
                     .addOnFailureListener(this, new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-
+                            loadingLayout.setVisibility(View.GONE);
+                            Toast.makeText(ProfileActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
+            loadingLayout.setVisibility(View.GONE);
             nickInput.setError(getString(R.string.please_input_nickname));
         }
     }
@@ -241,12 +246,12 @@ public class ProfileActivity extends AppCompatActivity {
                         if (task.isSuccessful()) {
                             Uri uri = task.getResult();
 
+                            // checkNickname keeps the overlay up until its query has answered.
                             checkNickname();
+                        } else {
+                            loadingLayout.setVisibility(View.GONE);
+                            Toast.makeText(ProfileActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                         }
-
-                        // This runs after checkNickname has shown the overlay and started its
-                        // query, so the overlay is hidden while that query is pending.
-                        loadingLayout.setVisibility(View.GONE);
 
                     }
                 });
