@@ -121,6 +121,8 @@ public class BetActivity extends AppCompatActivity {
             @Override
             public void onBetClick(View view, Bet bet) {
 
+                // Without stored "userdata" user has no nickname, and the row opens nothing.
+                if (user.getNickname() == null) return;
                 Intent intent = new Intent(BetActivity.this,MatchDetailActivity.class);
                 intent.putExtra("dataType","ON");
                 intent.putExtra("matchID",bet.getMatch_ID());

@@ -98,6 +98,8 @@ public class GuessActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Without stored "userdata" user has no nickname, and the row opens nothing.
+                if (user.getNickname() == null) return;
                 // Items come from the adapter, which is backed by the guesses list.
                 Guess guess = (Guess) parent.getItemAtPosition(position);
                 Intent intent = new Intent(GuessActivity.this,MatchDetailActivity.class);

@@ -157,13 +157,14 @@ public class MatchActivity extends AppCompatActivity {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (user == null) return;
                         Intent i = new Intent(MatchActivity.this, MatchDetailActivity.class);
                         i.putExtra("dataType", "OFF");
                         i.putExtra("data", e.toJSON());
                         i.putExtra("coinHave", user.getCoin_have());
                         // "[not_set]" marks a user without a nickname; the part of the email
-                        // before "@" is sent instead. user must be non-null here, and it is only
-                        // assigned in onCreate when "userdata" is stored.
+                        // before "@" is sent instead. user is only assigned in onCreate when
+                        // "userdata" is stored; without it the row opens nothing.
                         i.putExtra("nickname", user.getNickname().equalsIgnoreCase("[not_set]") ? user.getEmail().split("@")[0] : user.getNickname());
                         startActivity(i);
                     }

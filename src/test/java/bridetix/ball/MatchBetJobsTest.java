@@ -4,6 +4,7 @@ import static bridetix.ball.R.id.*;
 import static bridetix.ball.R.string.*;
 import static bridetix.ball.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,28 @@ public class MatchBetJobsTest {
                 + ",Home2,Home1,", rows.toString());
         main.getChildAt(4).performClick();
         assertEquals(".MatchDetailActivity OFF 1 500 ana", opened(a));
+    }
+
+    @Test
+    public void withoutStoredUserDataTheRowsOpenNothing() {
+        prefs.edit().remove("userdata").commit();
+        match(5, 6, 1, midnight() + 3600);
+        doc("bets/o1", 5, "bet_status", 1, "match_timestamp", midnight());
+        doc("guess/g1", 5, "guess_status", 1);
+        MatchActivity m = start(MatchActivity.class);
+        ViewGroup main = m.findViewById(layoutMain);
+        waitFor(() -> main.getChildCount() == 2);
+        main.getChildAt(1).performClick();
+        BetActivity b = start(BetActivity.class);
+        ViewGroup bets = b.findViewById(recyBet);
+        waitFor(() -> bets.getChildCount() == 1);
+        bets.getChildAt(0).performClick();
+        GuessActivity g = start(GuessActivity.class);
+        ListView list = g.findViewById(lvGuess);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        for (Activity a : new Activity[]{m, b, g}) assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
