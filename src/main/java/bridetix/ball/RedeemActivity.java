@@ -162,9 +162,9 @@ public class RedeemActivity extends AppCompatActivity {
                 });
 
         products = new ArrayList<>();
-        // The coin balance comes from the stored "userdata" and is handed to the adapter once, at
-        // creation.
-        productAdapter = new RedeemAdapter(this, products, user.getCoin_have());
+        // The coin balance comes from the stored "userdata" (0 when none is stored) and is handed
+        // to the adapter once, at creation.
+        productAdapter = new RedeemAdapter(this, products, user == null ? 0 : user.getCoin_have());
         productAdapter.setListener(new RedeemProductListener() {
             @Override
             public void onProductSelected(RedeemProduct rp) {

@@ -175,6 +175,14 @@ public class RedeemJobsTest {
         assertTrue(c.isFinishing());
     }
 
+    @Test
+    public void withoutStoredUserDataTheProductsOpenAsUnaffordable() {
+        context.getSharedPreferences(PrefKeys.prefName, 0).edit().remove("userdata").commit();
+        ViewGroup rows = list(open(), R.id.rcList);
+        assertEquals(3, rows.getChildCount());
+        assertEquals(R.drawable.button_grey_dark, background(rows.getChildAt(0)));
+    }
+
     private void request(String owner, String name, long price, long seconds, long status) {
         Map<String, Object> r = new HashMap<>();
         r.put("uid", owner);
