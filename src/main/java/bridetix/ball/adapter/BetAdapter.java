@@ -174,6 +174,7 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.BetViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (d() == -1) return; // no position until the next layout after a change
                     Bet bet = bets.get(d());
                     if (listener != null) {
                         listener.onBetClick(itemView, bet);

@@ -224,6 +224,7 @@ public class BetResultAdapter extends RecyclerView.Adapter<BetResultAdapter.BetR
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (d() == -1) return; // no position until the next layout after a change
                     Bet bet = bets.get(d());
                     if (listener != null) {
                         listener.onBetClick(itemView, bet);

@@ -100,6 +100,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (d() == -1) return; // no position until the next layout after a change
                     Match match = matches.get(d());
                     if (listener != null) {
                         listener.onMatchClick(itemView, match);
