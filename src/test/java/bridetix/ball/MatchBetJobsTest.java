@@ -208,6 +208,19 @@ public class MatchBetJobsTest {
     }
 
     @Test
+    public void aMatchWithoutVenueOrDatesOpensWithAllItsFields() {
+        TestSupport.doc("matches/5", "match_id", 5, "liga_id", 6, "liga_name", "Liga6", "home_team_name", "Home5",
+                "away_team_name", "Away5", "status", "NS", "status_int", 1, "timestamp", midnight() + 3600);
+        MatchActivity m = start(MatchActivity.class);
+        ViewGroup main = m.findViewById(layoutMain);
+        waitFor(() -> main.getChildCount() == 2);
+        main.getChildAt(1).performClick();
+        MatchDetailActivity a = TestSupport.follow(m, MatchDetailActivity.class);
+        waitFor(() -> t(a, tvDateAndStadium).length() > 0);
+        assertEquals("Liga6 Home5 Away5", t(a, tvLiga, tvHome, tvAway));
+    }
+
+    @Test
     public void detailShowsTheMatchFromTheIntentOrFromItsDocument() {
         long ts = midnight() + DAY + 3600;
         match(7, 5, 1, ts);

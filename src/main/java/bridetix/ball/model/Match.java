@@ -187,10 +187,9 @@ public class Match {
 
     /**
      * Overwrites fields in the listed order and returns this, so new Match().fromJSON(s) can be
-     * chained. Errors are swallowed. At the first missing key or invalid text, parsing stops:
-     * fields already assigned keep their new values and the rest keep their old ones. For example,
-     * output from a match whose ori_date was null has no "ori_date", so liga_id through liga_name
-     * update while match_date and all later fields do not.
+     * chained. A missing String key, as toJSON leaves out for a null field, reads as null. Errors
+     * are swallowed. At a missing number key or invalid text, parsing stops: fields already
+     * assigned keep their new values and the rest keep their old ones.
      */
     @Exclude
     public Match fromJSON(String from)
@@ -203,14 +202,14 @@ public class Match {
             this.away_team_id = json.getLong("away_team_id");
             this.status_int = json.getLong("status_int");
             this.timestamp = json.getLong("timestamp");
-            this.liga_name = json.getString("liga_name");
-            this.ori_date = json.getString("ori_date");
-            this.match_date = json.getString("match_date");
-            this.match_time = json.getString("match_time");
-            this.status = json.getString("status");
-            this.home_team_name = json.getString("home_team_name");
-            this.away_team_name = json.getString("away_team_name");
-            this.venue = json.getString("venue");
+            this.liga_name = json.optString("liga_name", null);
+            this.ori_date = json.optString("ori_date", null);
+            this.match_date = json.optString("match_date", null);
+            this.match_time = json.optString("match_time", null);
+            this.status = json.optString("status", null);
+            this.home_team_name = json.optString("home_team_name", null);
+            this.away_team_name = json.optString("away_team_name", null);
+            this.venue = json.optString("venue", null);
         }
         catch (Exception e){}
         return this;
