@@ -183,6 +183,15 @@ public class RedeemJobsTest {
         assertEquals(R.drawable.button_grey_dark, background(rows.getChildAt(0)));
     }
 
+    @Test
+    public void storedUserDataWithoutGenderKeepsItsBalance() {
+        User user = new User(); // as MainActivity stores a users/<uid> document that has no gender
+        user.setNickname("ana");
+        user.setCoin_have(500);
+        context.getSharedPreferences(PrefKeys.prefName, 0).edit().putString("userdata", user.toJSON()).commit();
+        assertEquals(R.drawable.button_green, background(list(open(), R.id.rcList).getChildAt(1)));
+    }
+
     private void request(String owner, String name, long price, long seconds, long status) {
         Map<String, Object> r = new HashMap<>();
         r.put("uid", owner);

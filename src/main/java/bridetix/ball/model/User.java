@@ -14,17 +14,17 @@ public class User {
     private boolean propic_set;
 
     /**
-     * Overwrites fields in the order read and returns this. A missing or mistyped key silently
-     * ends parsing: earlier fields keep their new values and later ones keep their old ones. For
-     * example, text without "gender" updates nickname and email but leaves coin_have and the
-     * counts unchanged.
+     * Overwrites fields in the order read and returns this. A missing String key, as toJSON leaves
+     * out for a null field, keeps that field as it is (on a new User: null, or "[not_set]" for
+     * email). A missing or mistyped number or flag silently ends parsing: earlier fields keep their
+     * new values and later ones keep their old ones.
      */
     public User fromJSON(String from) {
         try {
             JSONObject json = new JSONObject(from);
-            this.nickname = json.getString("nickname");
-            this.email = json.getString("email");
-            this.gender = json.getString("gender");
+            this.nickname = json.optString("nickname", this.nickname);
+            this.email = json.optString("email", this.email);
+            this.gender = json.optString("gender", this.gender);
             this.coin_have = json.getLong("coin_have");
             this.num_win = json.getLong("num_win");
             this.num_lose = json.getLong("num_lose");
@@ -117,8 +117,7 @@ public class User {
     }
 
     /**
-     * JSONObject.put leaves out a null nickname, email or gender, so fromJSON on this output stops
-     * at that key. With a null nickname, nothing is read back.
+     * JSONObject.put leaves out a null nickname, email or gender; fromJSON then skips that key.
      */
     public String toJSON() {
         JSONObject json = new JSONObject();
