@@ -217,7 +217,7 @@ public class MatchActivity extends AppCompatActivity {
             public void onLoaded(ArrayList<Liga> result) {
 
                 ligas = result;
-                // An empty list leaves ligaProgress visible, and onNoResult does nothing either.
+                // loadLigas reports an empty list through onNoResult, which hides ligaProgress too.
                 if (ligas.size() > 0) {
 
                     ligaProgress.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class MatchActivity extends AppCompatActivity {
 
             @Override
             public void onNoResult() {
-
+                ligaProgress.setVisibility(View.GONE);
             }
         };
 
