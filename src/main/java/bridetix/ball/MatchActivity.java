@@ -55,6 +55,8 @@ public class MatchActivity extends AppCompatActivity {
     private ArrayList<Liga> ligas;
     private List<LinearLayout> ligaButtons;
     private ProgressBar ligaProgress;
+    // The league last picked, null while today's matches are shown; a reply for another is dropped.
+    private Long selectedLiga;
 
     private View loadingView;
 
@@ -64,12 +66,14 @@ public class MatchActivity extends AppCompatActivity {
      */
     private void loadMatches(long liga_id) {
 
+        selectedLiga = liga_id;
         mainLayout.removeAllViews();
         mainLayout.addView(loadingView);
 
         MatchesListener listener = new MatchesListener() {
             @Override
             public void onLoaded(ArrayList<Match> result) {
+                if (selectedLiga != liga_id) return;
                 HashMap<Long, ArrayList<Match>> matches = new HashMap<>();
                 for (Match m : result) {
 
@@ -276,6 +280,7 @@ public class MatchActivity extends AppCompatActivity {
             @Override
             public void onLoaded(ArrayList<Match> result) {
 
+                if (selectedLiga != null) return;
                 System.out.println("RSEULT SIZE : " + result.size());
 
                 HashMap<Long, ArrayList<Match>> matches = new HashMap<>();
