@@ -7,7 +7,7 @@ import java.util.TimeZone;
 
 public class DateUtils {
     public static Long parseDateToSeconds(String dateText, Long alternative) {
-        Long dateInSeconds = System.currentTimeMillis() / 1000;
+        Long dateInSeconds = alternative;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
             Date date = sdf.parse(dateText);
