@@ -339,12 +339,12 @@ public class MatchDetailActivity extends AppCompatActivity {
 
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    while (!matchLoaded) {
+                    while (!matchLoaded && !isCancelled()) {
                         try {
                             Thread.sleep(1000);
                             pollCount++;
                         } catch (InterruptedException e) {
-                            // ignore
+                            return null; // cancelled on destroy or by a new poll
                         }
                         // The check runs after each one-second sleep, so it first passes on the
                         // 16th tick. If bindMatch never sets matchLoaded, for example because the
