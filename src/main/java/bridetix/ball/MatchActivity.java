@@ -55,6 +55,8 @@ public class MatchActivity extends AppCompatActivity {
     private ArrayList<Liga> ligas;
     private List<LinearLayout> ligaButtons;
     private ProgressBar ligaProgress;
+    // The league last picked, null while today's matches are shown; a reply for another is dropped.
+    private Long selectedLiga;
 
     private View loadingView;
 
@@ -64,12 +66,14 @@ public class MatchActivity extends AppCompatActivity {
      */
     private void loadMatches(long liga_id) {
 
+        selectedLiga = liga_id;
         mainLayout.removeAllViews();
         mainLayout.addView(loadingView);
 
         MatchesListener listener = new MatchesListener() {
             @Override
             public void onLoaded(ArrayList<Match> result) {
+                if (selectedLiga != liga_id) return;
                 HashMap<Long, ArrayList<Match>> matches = new HashMap<>();
                 for (Match m : result) {
 
@@ -157,13 +161,14 @@ public class MatchActivity extends AppCompatActivity {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (user == null) return;
                         Intent i = new Intent(MatchActivity.this, MatchDetailActivity.class);
                         i.putExtra("dataType", "OFF");
                         i.putExtra("data", e.toJSON());
                         i.putExtra("coinHave", user.getCoin_have());
                         // "[not_set]" marks a user without a nickname; the part of the email
-                        // before "@" is sent instead. user must be non-null here, and it is only
-                        // assigned in onCreate when "userdata" is stored.
+                        // before "@" is sent instead. user is only assigned in onCreate when
+                        // "userdata" is stored; without it the row opens nothing.
                         i.putExtra("nickname", user.getNickname().equalsIgnoreCase("[not_set]") ? user.getEmail().split("@")[0] : user.getNickname());
                         startActivity(i);
                     }
@@ -216,7 +221,7 @@ public class MatchActivity extends AppCompatActivity {
             public void onLoaded(ArrayList<Liga> result) {
 
                 ligas = result;
-                // An empty list leaves ligaProgress visible, and onNoResult does nothing either.
+                // loadLigas reports an empty list through onNoResult, which hides ligaProgress too.
                 if (ligas.size() > 0) {
 
                     ligaProgress.setVisibility(View.GONE);
@@ -256,7 +261,7 @@ public class MatchActivity extends AppCompatActivity {
 
             @Override
             public void onNoResult() {
-
+                ligaProgress.setVisibility(View.GONE);
             }
         };
 
@@ -275,6 +280,7 @@ public class MatchActivity extends AppCompatActivity {
             @Override
             public void onLoaded(ArrayList<Match> result) {
 
+                if (selectedLiga != null) return;
                 System.out.println("RSEULT SIZE : " + result.size());
 
                 HashMap<Long, ArrayList<Match>> matches = new HashMap<>();

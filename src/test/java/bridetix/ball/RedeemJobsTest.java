@@ -175,6 +175,23 @@ public class RedeemJobsTest {
         assertTrue(c.isFinishing());
     }
 
+    @Test
+    public void withoutStoredUserDataTheProductsOpenAsUnaffordable() {
+        context.getSharedPreferences(PrefKeys.prefName, 0).edit().remove("userdata").commit();
+        ViewGroup rows = list(open(), R.id.rcList);
+        assertEquals(3, rows.getChildCount());
+        assertEquals(R.drawable.button_grey_dark, background(rows.getChildAt(0)));
+    }
+
+    @Test
+    public void storedUserDataWithoutGenderKeepsItsBalance() {
+        User user = new User(); // as MainActivity stores a users/<uid> document that has no gender
+        user.setNickname("ana");
+        user.setCoin_have(500);
+        context.getSharedPreferences(PrefKeys.prefName, 0).edit().putString("userdata", user.toJSON()).commit();
+        assertEquals(R.drawable.button_green, background(list(open(), R.id.rcList).getChildAt(1)));
+    }
+
     private void request(String owner, String name, long price, long seconds, long status) {
         Map<String, Object> r = new HashMap<>();
         r.put("uid", owner);
