@@ -159,7 +159,7 @@ public class FBSMsg extends FirebaseMessagingService {
         FirebaseMessaging.a().a("beball").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                task.b();
+                task.isSuccessful();
             }
         });
     }

@@ -130,10 +130,10 @@ public class LoginActivity extends AppCompatActivity {
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             // Only this branch waits for the Graph profile and the user document.
                             // Otherwise MainActivity opens at once.
-                            if (task.d().a().a()) {
+                            if (task.getResult().a().a()) {
                                 analytics.setUserProperty("account_type", "direct_fb");
 
                                 auth.a();
@@ -445,7 +445,7 @@ public class LoginActivity extends AppCompatActivity {
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             Intent mainActivity = new Intent(LoginActivity.this, MainActivity.class);
                             startActivity(mainActivity);
                             finish();
@@ -457,7 +457,7 @@ public class LoginActivity extends AppCompatActivity {
                                 // Unlisted types leave the message empty and show no toast. If
                                 // task.e() is null, throw raises a NullPointerException, which
                                 // also lands in the last catch.
-                                throw task.e();
+                                throw task.getException();
                             } catch (o e) {
                                 exception = "Password too weak";
                             } catch (j e) {
@@ -482,7 +482,7 @@ public class LoginActivity extends AppCompatActivity {
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             Intent mainActivity = new Intent(LoginActivity.this, MainActivity.class);
                             startActivity(mainActivity);
                             finish();
@@ -490,7 +490,7 @@ public class LoginActivity extends AppCompatActivity {
                             hideLoader();
                             String exception = "";
                             try {
-                                throw task.e();
+                                throw task.getException();
                             } catch (o e) {
                                 exception = "Password Too Weak";
                             } catch (j e) {

@@ -369,10 +369,10 @@ public class MainActivity extends AppCompatActivity {
         userListener = new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(Task<DocumentSnapshot> task) {
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     // update UI
-                    if (task.d().c()) {
-                        user = task.d().toObject(User.class);
+                    if (task.getResult().c()) {
+                        user = task.getResult().toObject(User.class);
                         prefs.edit().putLong(PrefKeys.coinHave, user.getCoin_have()).commit();
                         prefs.edit().putString("userdata", user.toJSON()).commit();
                         database.a("app_config").a(new ValueEventListener() {

@@ -113,7 +113,7 @@ public class IntroActivityTest {
         IntroActivity intro = launch();
         TestSupport.follow(intro, MainActivity.class);
 
-        Map<String, Object> stored = FirebaseFirestore.getInstance().document("users/" + uid).get().d().getData();
+        Map<String, Object> stored = FirebaseFirestore.getInstance().document("users/" + uid).get().getResult().getData();
         assertEquals("tok-new", stored.get("fcm_token"));
         assertEquals("ana", stored.get("nickname"));
         assertEquals(500L, stored.get("coin_have"));
@@ -140,6 +140,6 @@ public class IntroActivityTest {
         FirebaseAuth.getInstance().b("ben@example.com", "secret1");
         IntroActivity intro = launch();
         TestSupport.follow(intro, MainActivity.class);
-        assertFalse(FirebaseFirestore.getInstance().document("users/" + FirebaseAuth.getInstance().b()).get().d().exists());
+        assertFalse(FirebaseFirestore.getInstance().document("users/" + FirebaseAuth.getInstance().b()).get().getResult().exists());
     }
 }

@@ -258,7 +258,7 @@ public class MainJobsTest {
 
     private static List<Map<String, Object>> claims() {
         List<Map<String, Object>> found = new ArrayList<>();
-        for (i d : FirebaseFirestore.getInstance().collection(PrefKeys.claimRewardSuffix).get().d()) found.add(d.getData());
+        for (i d : FirebaseFirestore.getInstance().collection(PrefKeys.claimRewardSuffix).get().getResult()) found.add(d.getData());
         return found;
     }
 

@@ -116,7 +116,7 @@ public class MatchBetJobsTest {
 
     /** The only document of the collection: the given fields, joined by spaces. */
     private String only(String collection, String... keys) {
-        QuerySnapshot qs = db.collection(collection).get().d();
+        QuerySnapshot qs = db.collection(collection).get().getResult();
         assertEquals(1, qs.size());
         StringBuilder b = new StringBuilder();
         for (String k : keys) b.append(qs.iterator().next().getData().get(k)).append(' ');
@@ -127,7 +127,7 @@ public class MatchBetJobsTest {
     private MatchDetailActivity detail(String type, long id) {
         Intent i = new Intent(ctx, MatchDetailActivity.class).putExtra("dataType", type).putExtra("coinHave", 500L)
                 .putExtra("nickname", "ana");
-        if (type.equals("OFF")) i.putExtra("data", db.document("matches/" + id).get().d().toObject(Match.class).toJSON());
+        if (type.equals("OFF")) i.putExtra("data", db.document("matches/" + id).get().getResult().toObject(Match.class).toJSON());
         else i.putExtra("matchID", id);
         MatchDetailActivity a = Robolectric.buildActivity(MatchDetailActivity.class, i).setup().get();
         waitFor(() -> t(a, tvHome).length() > 0);
@@ -266,7 +266,7 @@ public class MatchBetJobsTest {
         assertEquals(s(not_enough_coin), error.getText().toString());
         type(a, edCoinBet, "150");
         click(a, btnConfBetCreate);
-        assertEquals(0, db.collection("bets").get().d().size());
+        assertEquals(0, db.collection("bets").get().getResult().size());
         click(a, btnConfBetCreate);
         assertEquals("[not] " + uid + " [not] ana 2 HOME O75 150 1 7 [" + uid + "]", only("bets", "home_UID", "away_UID",
                 "home_uname", "away_uname", "type", "voor_for", "voor_type", "bet_coin", "bet_status", "match_ID", "peserta"));
@@ -299,7 +299,7 @@ public class MatchBetJobsTest {
         list.getChildAt(0).findViewById(btnAccept).performClick();
         waitFor(sa::isFinishing);
         assertEquals("{accepter_ID=" + uid + ", accepter_is=HOME, accepter_uname=ana, bet_ID=b1, bet_coin=200, creator_fcm=tok-bob}",
-                new TreeMap<>(db.document("bet_accept_list/b1").get().d().getData()).toString());
+                new TreeMap<>(db.document("bet_accept_list/b1").get().getResult().getData()).toString());
         assertEquals(Activity.RESULT_OK, shadowOf(sa).getResultCode());
         shadowOf(a).receiveResult(forResult, Activity.RESULT_OK, shadowOf(sa).getResultIntent());
         assertEquals("300 300 300 [7] " + s(bet_placed_success), after(a));

@@ -82,10 +82,10 @@ public class ProfileJobTest {
 
         assertNull(save(profile, "Ana Silva").getError());
         assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-        Map<String, Object> user = FirebaseFirestore.getInstance().document("users/" + uid).get().d().getData();
+        Map<String, Object> user = FirebaseFirestore.getInstance().document("users/" + uid).get().getResult().getData();
         assertEquals("Ana Silva", user.get("nickname"));
         assertEquals(1000L, user.get("coin_have"));
-        URL uploaded = new URL(FirebaseStorage.getInstance().getReference("users/" + uid + ".jpg").getDownloadUrl().d().toString());
+        URL uploaded = new URL(FirebaseStorage.getInstance().getReference("users/" + uid + ".jpg").getDownloadUrl().getResult().toString());
         try (InputStream in = uploaded.openStream()) {
             Bitmap jpg = BitmapFactory.decodeStream(in);
             assertEquals(240, jpg.getWidth());
@@ -105,6 +105,6 @@ public class ProfileJobTest {
         assertEquals(profile.getString(R.string.please_input_nickname), save(profile, "").getError().toString());
         assertEquals(profile.getString(R.string.choose_another_nick), save(profile, "Taken").getError().toString());
         assertNull(shadowOf(profile).getNextStartedActivity());
-        assertEquals(null, FirebaseFirestore.getInstance().document("users/" + uid).get().d().getData().get("nickname"));
+        assertEquals(null, FirebaseFirestore.getInstance().document("users/" + uid).get().getResult().getData().get("nickname"));
     }
 }

@@ -126,13 +126,13 @@ public class SettingJobsTest {
         input.setText("bob");
         save.performClick();
         TestSupport.waitFor(() -> input.getError() != null && input.getError().toString().equals(a.getString(R.string.choose_another_nick)));
-        assertEquals("bob", FirebaseFirestore.getInstance().document("users/other").get().d().getData().get("nickname"));
+        assertEquals("bob", FirebaseFirestore.getInstance().document("users/other").get().getResult().getData().get("nickname"));
         input.setText("ana");
         save.performClick();
         TestSupport.waitFor(() -> text.getVisibility() == View.VISIBLE);
         assertEquals("ana", text.getText().toString());
         assertEquals(View.INVISIBLE, save.getVisibility());
-        Map<String, Object> stored = FirebaseFirestore.getInstance().document("users/" + uid).get().d().getData();
+        Map<String, Object> stored = FirebaseFirestore.getInstance().document("users/" + uid).get().getResult().getData();
         assertEquals("ana", stored.get("nickname"));
         assertEquals(500L, stored.get("coin_have"));
 
@@ -204,7 +204,7 @@ public class SettingJobsTest {
         assertEquals(240, saved.getHeight());
         ImageView profile = a.findViewById(R.id.ivProfile);
         assertEquals(300, ((BitmapDrawable) profile.getDrawable()).getBitmap().getWidth());
-        Uri url = FirebaseStorage.getInstance().getReference("users/" + uid + ".jpg").getDownloadUrl().d();
+        Uri url = FirebaseStorage.getInstance().getReference("users/" + uid + ".jpg").getDownloadUrl().getResult();
         assertEquals(240, decode(new File(url.getPath())).getWidth());
 
         ImageView next = open().findViewById(R.id.ivProfile);

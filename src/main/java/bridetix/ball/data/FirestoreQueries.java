@@ -136,15 +136,15 @@ public class FirestoreQueries {
                 .addOnCompleteListener(activity, new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
 
-                            if (task.d().b() > 0) {
+                            if (task.getResult().b() > 0) {
 
                                 // A fresh list is built per completion, unlike the bet loaders,
                                 // which create theirs before the query.
                                 ArrayList<Match> matches = new ArrayList<>();
 
-                                for (i document : task.d()) {
+                                for (i document : task.getResult()) {
                                     Match b = document.a(Match.class);
                                     matches.add(b);
                                 }
@@ -182,13 +182,13 @@ public class FirestoreQueries {
                 .addOnCompleteListener(activity, new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
 
-                            if (task.d().b() > 0) {
+                            if (task.getResult().b() > 0) {
 
                                 ArrayList<Match> matches = new ArrayList<>();
 
-                                for (i document : task.d()) {
+                                for (i document : task.getResult()) {
                                     Match b = document.a(Match.class);
                                     matches.add(b);
                                 }

@@ -60,7 +60,7 @@ public abstract class Task<T> {
 
     public Task<T> addOnSuccessListener(Activity activity, OnSuccessListener<? super T> listener) {
         whenDone(activity, () -> {
-            if (b()) listener.onSuccess(d());
+            if (isSuccessful()) listener.onSuccess(getResult());
         });
         return this;
     }
@@ -71,7 +71,7 @@ public abstract class Task<T> {
 
     public Task<T> addOnFailureListener(Activity activity, OnFailureListener listener) {
         whenDone(activity, () -> {
-            if (!b()) listener.onFailure(e());
+            if (!isSuccessful()) listener.onFailure(getException());
         });
         return this;
     }
@@ -96,7 +96,7 @@ public abstract class Task<T> {
         whenDone(null, () -> {
             try {
                 Task<R> t = continuation.then(this);
-                t.whenDone(null, () -> next.complete(t.d(), t.e()));
+                t.whenDone(null, () -> next.complete(t.getResult(), t.getException()));
             } catch (Exception e) {
                 next.complete(null, e);
             }
@@ -104,30 +104,17 @@ public abstract class Task<T> {
         return next;
     }
 
-    /** isSuccessful */
-    public synchronized boolean b() {
+    public synchronized boolean isSuccessful() {
         return done && error == null;
     }
 
-    public boolean isSuccessful() {
-        return b();
-    }
-
-    /** getResult; null while pending or after a failure */
-    public synchronized T d() {
+    /** null while pending or after a failure */
+    public synchronized T getResult() {
         return result;
     }
 
-    public T getResult() {
-        return d();
-    }
-
-    /** getException; null unless failed */
-    public synchronized Exception e() {
+    /** null unless failed */
+    public synchronized Exception getException() {
         return error;
-    }
-
-    public Exception getException() {
-        return e();
     }
 }
