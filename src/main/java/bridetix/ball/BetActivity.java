@@ -170,7 +170,7 @@ public class BetActivity extends AppCompatActivity {
 
 
         // Asks for at most 100 bets.
-        FirestoreQueries.loadBetHistory(this,db,betsListener,auth.b(),100);
+        FirestoreQueries.loadBetHistory(this,db,betsListener,auth.getUid(),100);
 
 
     }

@@ -68,7 +68,7 @@ public class CoinHistoryActivity extends AppCompatActivity {
 
         // Reads users/<uid>/transaction, sorted by "dates" descending and capped at 100. The
         // listener is bound to this activity.
-        db.a("users/"+auth.b()+"/transaction")
+        db.a("users/"+auth.getUid()+"/transaction")
                 .orderBy("dates", Query.Direction.DESCENDING)
                 .a(100L)
                 .c()

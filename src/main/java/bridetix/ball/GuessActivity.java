@@ -154,6 +154,6 @@ public class GuessActivity extends AppCompatActivity {
             }
         };
         // Asks for at most 20 guesses.
-        FirestoreQueries.loadGuesses(this,db,listener,auth.b(),20);
+        FirestoreQueries.loadGuesses(this,db,listener,auth.getUid(),20);
     }
 }

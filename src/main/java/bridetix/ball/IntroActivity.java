@@ -48,12 +48,12 @@ public class IntroActivity extends AppCompatActivity {
             finish();
         };
 
-        if (auth.a() != null) {
+        if (auth.getCurrentUser() != null) {
             // Missing keys read as "", so two absent tokens match and no write is made. The
             // comparison ignores case.
             if (!prefs.getString(PrefKeys.fcmTokenOld, "").equalsIgnoreCase(prefs.getString(PrefKeys.fcmToken, ""))) {
 
-                DocumentReference ref = FirebaseFirestore.getInstance().b("users/" + auth.a().a());
+                DocumentReference ref = FirebaseFirestore.getInstance().b("users/" + auth.getCurrentUser().getUid());
 
                 Map<String, Object> data = new HashMap<>();
                 data.put("fcm_token", prefs.getString(PrefKeys.fcmToken, ""));
@@ -69,7 +69,7 @@ public class IntroActivity extends AppCompatActivity {
 
             // This runs on every signed-in launch in either branch, and nothing waits for it. The
             // value is in whole seconds: 5,999 ms becomes 5.
-            DatabaseReference online = FirebaseDatabase.a().a(PrefKeys.userCollection + "/" + auth.a().a());
+            DatabaseReference online = FirebaseDatabase.a().a(PrefKeys.userCollection + "/" + auth.getCurrentUser().getUid());
             Map<String, Object> onlineData = new HashMap<String, Object>();
             onlineData.put("last_online", (System.currentTimeMillis() / 1000L));
             online.a(onlineData);

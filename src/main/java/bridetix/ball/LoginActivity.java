@@ -34,9 +34,9 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.j;
-import com.google.firebase.auth.n;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -133,10 +133,10 @@ public class LoginActivity extends AppCompatActivity {
                         if (task.isSuccessful()) {
                             // Only this branch waits for the Graph profile and the user document.
                             // Otherwise MainActivity opens at once.
-                            if (task.getResult().a().a()) {
+                            if (task.getResult().getAdditionalUserInfo().isNewUser()) {
                                 analytics.setUserProperty("account_type", "direct_fb");
 
-                                auth.a();
+                                auth.getCurrentUser();
                                 facebookDone = true;
                                 checkReadyForProfile();
 
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity {
                 while (!firestoreReady && !isCancelled()) {
                     // Each pass issues a new read without waiting for the previous one, so several
                     // reads can be in flight.
-                    firestore.b(PrefKeys.userCollection + "/" + auth.b())
+                    firestore.b(PrefKeys.userCollection + "/" + auth.getUid())
                             .e().addOnSuccessListener(LoginActivity.this, new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -259,7 +259,7 @@ public class LoginActivity extends AppCompatActivity {
                             // Any failed read logs out of Facebook, calls auth.f() and closes the
                             // screen. Polling only stops when onDestroy cancels the task.
                             LoginManager.getInstance().logOut();
-                            auth.f();
+                            auth.signOut();
                             finish();
                         }
                     });
@@ -299,12 +299,12 @@ public class LoginActivity extends AppCompatActivity {
         anonymousLayout.setVisibility(View.GONE);
         loaderLayout.setVisibility(View.VISIBLE);
 
-        auth.e()
+        auth.signInAnonymously()
                 .addOnSuccessListener(LoginActivity.this, new OnSuccessListener<AuthResult>() {
                     @Override
                     public void onSuccess(AuthResult authResult) {
                         analytics.setUserProperty("account_type", "anonym");
-                        auth.a();
+                        auth.getCurrentUser();
 
                         // Anonymous sign-in has no Facebook or Graph step, so both flags are set
                         // here.
@@ -441,7 +441,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void registerUser() {
         showLoader();
-        auth.b(emailField.getText().toString(), passwordField.getText().toString())
+        auth.createUserWithEmailAndPassword(emailField.getText().toString(), passwordField.getText().toString())
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
@@ -458,11 +458,11 @@ public class LoginActivity extends AppCompatActivity {
                                 // task.e() is null, throw raises a NullPointerException, which
                                 // also lands in the last catch.
                                 throw task.getException();
-                            } catch (o e) {
+                            } catch (FirebaseAuthWeakPasswordException e) {
                                 exception = "Password too weak";
-                            } catch (j e) {
+                            } catch (FirebaseAuthInvalidCredentialsException e) {
                                 exception = getString(R.string.wrong_username);
-                            } catch (n e) {
+                            } catch (FirebaseAuthUserCollisionException e) {
                                 exception = "Email is registered.";
                             } catch (Exception e) {
                                 exception = "";
@@ -478,7 +478,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void loginUser() {
         showLoader();
-        auth.a(emailField.getText().toString(), passwordField.getText().toString())
+        auth.signInWithEmailAndPassword(emailField.getText().toString(), passwordField.getText().toString())
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
@@ -491,11 +491,11 @@ public class LoginActivity extends AppCompatActivity {
                             String exception = "";
                             try {
                                 throw task.getException();
-                            } catch (o e) {
+                            } catch (FirebaseAuthWeakPasswordException e) {
                                 exception = "Password Too Weak";
-                            } catch (j e) {
+                            } catch (FirebaseAuthInvalidCredentialsException e) {
                                 exception = getString(R.string.wrong_username);
-                            } catch (n e) {
+                            } catch (FirebaseAuthUserCollisionException e) {
                                 exception = "Email Registered.";
                             } catch (Exception e) {
                                 exception = "";

@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        if (auth.a() == null) {
+        if (auth.getCurrentUser() == null) {
             NetworkUtils.cancelCheck();
             Toast.makeText(this, getString(R.string.youvebeenlogout), Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, LoginActivity.class));
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         // Reload the user once loaded before; close when that is not possible
         if (userLoaded) {
             boolean reloaded = false;
-            if (auth.a() != null) {
+            if (auth.getCurrentUser() != null) {
                 try {
                     loadUserData();
                     reloaded = true;
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadUserData() {
 
-        firestore.b("users/" + auth.a().a()).e().addOnCompleteListener(
+        firestore.b("users/" + auth.getCurrentUser().getUid()).e().addOnCompleteListener(
                 this, userListener
         ).addOnFailureListener(this, new OnFailureListener() {
             @Override
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
         todayMatches = new ArrayList<>();
         todayRecycler.setLayoutManager(todayLayoutManager);
         todayAdapter = new MatchAdapter(
-                todayMatches, this, storage, auth.b()
+                todayMatches, this, storage, auth.getUid()
         );
         MatchClickListener matchClickListener = new MatchClickListener() {
             @Override
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
                 dataLoaded = true;
             }
         };
-        FirestoreQueries.loadPendingBets(this, firestore, betsListener, auth.b(), 6);
+        FirestoreQueries.loadPendingBets(this, firestore, betsListener, auth.getUid(), 6);
     }
 
     private void updateUserUi() {
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
                 String.valueOf(user.getNum_draw())
         );
         storage.a(
-                "users/thumb@92_" + auth.b() + ".jpg"
+                "users/thumb@92_" + auth.getUid() + ".jpg"
         ).g().addOnSuccessListener(this, new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
@@ -754,9 +754,9 @@ public class MainActivity extends AppCompatActivity {
         }
         final int prize = randomReward;
         Map<String, Object> request = new HashMap<>();
-        request.put("UID", auth.a().a());
+        request.put("UID", auth.getCurrentUser().getUid());
         request.put("coin", randomReward);
-        request.put("hash", NetworkUtils.hashWithSalt(prize, auth.a().a()));
+        request.put("hash", NetworkUtils.hashWithSalt(prize, auth.getCurrentUser().getUid()));
         firestore.a(PrefKeys.claimRewardSuffix).a(request)
                 .addOnSuccessListener(this, new OnSuccessListener<DocumentReference>() {
                     @Override

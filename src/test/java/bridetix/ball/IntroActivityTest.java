@@ -100,8 +100,8 @@ public class IntroActivityTest {
     public void signedInWritesTheNewTokenAndLastOnlineThenOpensMain() throws Exception {
         TestSupport.setOnline(true);
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.b("ana@example.com", "secret1");
-        String uid = auth.b();
+        auth.createUserWithEmailAndPassword("ana@example.com", "secret1");
+        String uid = auth.getUid();
         Map<String, Object> user = new HashMap<>();
         user.put("nickname", "ana");
         user.put("coin_have", 500);
@@ -137,9 +137,9 @@ public class IntroActivityTest {
     @Test
     public void signedInWithAnUnchangedTokenOpensMainWithoutWriting() throws Exception {
         TestSupport.setOnline(true);
-        FirebaseAuth.getInstance().b("ben@example.com", "secret1");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ben@example.com", "secret1");
         IntroActivity intro = launch();
         TestSupport.follow(intro, MainActivity.class);
-        assertFalse(FirebaseFirestore.getInstance().document("users/" + FirebaseAuth.getInstance().b()).get().getResult().exists());
+        assertFalse(FirebaseFirestore.getInstance().document("users/" + FirebaseAuth.getInstance().getUid()).get().getResult().exists());
     }
 }

@@ -57,7 +57,7 @@ public class LoginJobsTest {
 
     /** The sign-in waits: nothing opens while users/<uid> is missing (the poll reads at once, then every 5 s). */
     private void nothingOpensYet() {
-        TestSupport.waitFor(() -> FirebaseAuth.getInstance().a() != null);
+        TestSupport.waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
         boolean opened = true;
         try {
             TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 1500);
@@ -69,7 +69,7 @@ public class LoginJobsTest {
 
     /** Writes users/<uid> of the signed-in user, as the back end does after sign-up. */
     private static String backEndWritesUser() {
-        String uid = FirebaseAuth.getInstance().b();
+        String uid = FirebaseAuth.getInstance().getUid();
         Map<String, Object> user = new HashMap<>();
         user.put("coin_have", 1000);
         FirebaseFirestore.getInstance().document("users/" + uid).set(user);
@@ -78,8 +78,8 @@ public class LoginJobsTest {
 
     @Test
     public void registerWithEmailChecksTheFormAndOpensMain() {
-        FirebaseAuth.getInstance().b("used@example.com", "secret1");
-        FirebaseAuth.getInstance().f();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("used@example.com", "secret1");
+        FirebaseAuth.getInstance().signOut();
         click(R.id.btnStart);
         assertEquals(View.VISIBLE, login.findViewById(R.id.edEmailReg).getVisibility());
         assertEquals(login.getString(R.string.register), ((TextView) login.findViewById(R.id.tvTitle)).getText());
@@ -94,7 +94,7 @@ public class LoginJobsTest {
         assertEquals(login.getString(R.string.password_min_6), ShadowToast.getTextOfLatestToast());
         submit("used@example.com", "secret2");
         assertEquals("Email is registered.", ShadowToast.getTextOfLatestToast());
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(shadowOf(login).getNextStartedActivity());
 
         submit("new@example.com", "secret1");
@@ -106,9 +106,9 @@ public class LoginJobsTest {
 
     @Test
     public void logInWithEmailAndBackReturnsToWelcome() {
-        FirebaseAuth.getInstance().b("ana@example.com", "secret1");
-        String uid = FirebaseAuth.getInstance().b();
-        FirebaseAuth.getInstance().f();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "secret1");
+        String uid = FirebaseAuth.getInstance().getUid();
+        FirebaseAuth.getInstance().signOut();
 
         click(R.id.tvAlreadyAccount);
         assertEquals(login.getString(R.string.login), ((TextView) login.findViewById(R.id.tvTitle)).getText());
@@ -125,7 +125,7 @@ public class LoginJobsTest {
         click(R.id.tvAlreadyAccount);
         submit("ana@example.com", "secret1");
         TestSupport.opened(login, MainActivity.class);
-        assertEquals(uid, FirebaseAuth.getInstance().b());
+        assertEquals(uid, FirebaseAuth.getInstance().getUid());
     }
 
     @Test
@@ -190,10 +190,10 @@ public class LoginJobsTest {
         GraphRequest.addProfile("fb-tok-2", "Ben", "https://graph.example/ben.jpg");
         FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("fb-tok-2"));
         String uid = backEndWritesUser();
-        FirebaseAuth.getInstance().f();
+        FirebaseAuth.getInstance().signOut();
 
         facebookLogin("fb-tok-2");
         TestSupport.opened(login, MainActivity.class);
-        assertEquals(uid, FirebaseAuth.getInstance().b());
+        assertEquals(uid, FirebaseAuth.getInstance().getUid());
     }
 }

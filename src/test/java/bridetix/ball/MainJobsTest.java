@@ -68,8 +68,8 @@ public class MainJobsTest {
 
     /** Signs in and writes users/<uid> as the back end does. */
     private void user(String nickname, long coins) {
-        FirebaseAuth.getInstance().b("cara@example.com", "secret1");
-        uid = FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cara@example.com", "secret1");
+        uid = FirebaseAuth.getInstance().getUid();
         Map<String, Object> u = new HashMap<>();
         u.put("nickname", nickname);
         u.put("email", "cara@example.com");
@@ -150,7 +150,7 @@ public class MainJobsTest {
 
     @Test
     public void nothingLoadedAfterFifteenSecondsShowsTheNoInternetPanelUntilLeft() throws Exception {
-        FirebaseAuth.getInstance().b("dan@example.com", "secret1"); // no users/<uid> document
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("dan@example.com", "secret1"); // no users/<uid> document
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
         TestSupport.waitFor(() -> shown(main, R.id.dialog_nointernet), 25000);
         main.onBackPressed();

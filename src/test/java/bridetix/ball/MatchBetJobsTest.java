@@ -56,8 +56,8 @@ public class MatchBetJobsTest {
         TestSupport.setOnline(true);
         ctx = RuntimeEnvironment.getApplication();
         db = FirebaseFirestore.getInstance();
-        FirebaseAuth.getInstance().b("ana@example.com", "secret1");
-        uid = FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "secret1");
+        uid = FirebaseAuth.getInstance().getUid();
         User u = new User().fromJSON("{nickname:ana,email:'ana@example.com',gender:f,coin_have:500,num_win:0,num_lose:0,"
                 + "num_draw:0,num_bet:0,propic_set:false}");
         prefs = ctx.getSharedPreferences(PrefKeys.prefName, 0);

@@ -41,8 +41,8 @@ public class ProfileJobTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        FirebaseAuth.getInstance().e();
-        uid = FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().signInAnonymously();
+        uid = FirebaseAuth.getInstance().getUid();
         // the back end's user document, which LoginActivity waits for before opening the profile
         FirebaseFirestore.getInstance().document("users/" + uid).set(Collections.singletonMap("coin_have", 1000));
         FirebaseFirestore.getInstance().document("users/other").set(Collections.singletonMap("nickname", "Taken"));

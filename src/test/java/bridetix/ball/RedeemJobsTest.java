@@ -54,8 +54,8 @@ public class RedeemJobsTest {
         context = RuntimeEnvironment.getApplication();
         server = new RedeemServer();
         System.setProperty("bridetix.ball.redeem_url", server.url());
-        FirebaseAuth.getInstance().b("ana@example.com", "secret1");
-        uid = FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "secret1");
+        uid = FirebaseAuth.getInstance().getUid();
         User user = new User();
         user.setNickname("ana");
         user.setGender("f");

@@ -68,8 +68,8 @@ public class SettingJobsTest {
     public void setUp() {
         TestSupport.reset();
         context = RuntimeEnvironment.getApplication();
-        FirebaseAuth.getInstance().b("ana@example.com", "secret1");
-        uid = FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "secret1");
+        uid = FirebaseAuth.getInstance().getUid();
     }
 
     private void user(String id, String nickname) {
@@ -155,7 +155,7 @@ public class SettingJobsTest {
         assertEquals("ana", ((TextView) a.findViewById(R.id.tvNick)).getText().toString());
         assertNotNull(AccessToken.getCurrentAccessToken());
         a.findViewById(R.id.btnLogout).performClick();
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(AccessToken.getCurrentAccessToken());
         assertTrue(a.isFinishing());
     }
@@ -176,7 +176,7 @@ public class SettingJobsTest {
         assertEquals("Ana Fb", ((EditText) a.findViewById(R.id.edNick)).getText().toString());
         assertEquals("Your Account Successfully Connected With Facebook", ShadowToast.getTextOfLatestToast());
         FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("fb-ana"));
-        assertEquals(uid, FirebaseAuth.getInstance().b());
+        assertEquals(uid, FirebaseAuth.getInstance().getUid());
     }
 
     @Test

@@ -8,8 +8,7 @@ public class AdditionalUserInfo {
         this.isNew = isNew;
     }
 
-    /** isNewUser */
-    public boolean a() {
+    public boolean isNewUser() {
         return isNew;
     }
 }

@@ -8,8 +8,7 @@ public class AuthResult {
         this.info = info;
     }
 
-    /** getAdditionalUserInfo */
-    public AdditionalUserInfo a() {
+    public AdditionalUserInfo getAdditionalUserInfo() {
         return info;
     }
 }

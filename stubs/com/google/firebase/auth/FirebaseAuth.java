@@ -44,48 +44,43 @@ public class FirebaseAuth {
         }
     }
 
-    /** getCurrentUser; null when signed out */
-    public synchronized FirebaseUser a() {
+    /** null when signed out */
+    public synchronized FirebaseUser getCurrentUser() {
         return user;
     }
 
-    public FirebaseUser getCurrentUser() {
-        return a();
-    }
-
     /** uid of the current user, null when signed out */
-    public String b() {
-        FirebaseUser u = a();
-        return u == null ? null : u.a();
-    }
-
     public String getUid() {
-        return b();
+        FirebaseUser u = getCurrentUser();
+        return u == null ? null : u.getUid();
     }
 
-    /** signInWithEmailAndPassword: fails with j for an unknown email or a wrong password */
-    public Task<AuthResult> a(String email, String password) {
+    /** Fails with FirebaseAuthInvalidCredentialsException for an unknown email or a wrong password. */
+    public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         return run(() -> {
             String[] account = accounts.get(email.toLowerCase(Locale.ROOT));
-            if (account == null || !account[0].equals(password)) throw new j("Wrong email or password.");
+            if (account == null || !account[0].equals(password)) throw new FirebaseAuthInvalidCredentialsException("Wrong email or password.");
             return signIn(account[1], false);
         });
     }
 
-    /** createUserWithEmailAndPassword: fails with o for a password under 6 characters, n for a used email */
-    public Task<AuthResult> b(String email, String password) {
+    /**
+     * Fails with FirebaseAuthWeakPasswordException for a password under 6 characters,
+     * FirebaseAuthUserCollisionException for a used email.
+     */
+    public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         return run(() -> {
             String key = email.toLowerCase(Locale.ROOT);
-            if (password == null || password.length() < 6) throw new o("Password should be at least 6 characters.");
-            if (accounts.containsKey(key)) throw new n("The email address is already in use by another account.");
+            if (password == null || password.length() < 6) throw new FirebaseAuthWeakPasswordException("Password should be at least 6 characters.");
+            if (accounts.containsKey(key)) throw new FirebaseAuthUserCollisionException("The email address is already in use by another account.");
             String uid = newUid();
             accounts.put(key, new String[]{password, uid});
             return signIn(uid, true);
         });
     }
 
-    /** signInAnonymously: a new user each time */
-    public Task<AuthResult> e() {
+    /** A new user each time. */
+    public Task<AuthResult> signInAnonymously() {
         return run(() -> signIn(newUid(), true));
     }
 
@@ -99,19 +94,14 @@ public class FirebaseAuth {
         });
     }
 
-    /** signOut */
-    public synchronized void f() {
+    public synchronized void signOut() {
         user = null;
     }
 
-    public void signOut() {
-        f();
-    }
-
-    /** Links a Facebook token to uid; fails with n if another user holds the token. */
-    synchronized AuthResult link(String uid, AuthCredential credential) throws n {
+    /** Links a Facebook token to uid; fails with FirebaseAuthUserCollisionException if another user holds the token. */
+    synchronized AuthResult link(String uid, AuthCredential credential) throws FirebaseAuthUserCollisionException {
         String owner = facebook.get(credential.token);
-        if (owner != null && !owner.equals(uid)) throw new n("This credential is already linked to another account.");
+        if (owner != null && !owner.equals(uid)) throw new FirebaseAuthUserCollisionException("This credential is already linked to another account.");
         facebook.put(credential.token, uid);
         return new AuthResult(new AdditionalUserInfo(false));
     }

@@ -12,8 +12,7 @@ public class FirebaseUser {
         this.uid = uid;
     }
 
-    /** getUid */
-    public String a() {
+    public String getUid() {
         return uid;
     }
 

@@ -1,8 +1,8 @@
 package com.google.firebase.auth;
 
 /** Stand-in for a Firebase Auth failure (user collision: email or credential already in use). */
-public class n extends Exception {
-    n(String message) {
+public class FirebaseAuthUserCollisionException extends Exception {
+    FirebaseAuthUserCollisionException(String message) {
         super(message);
     }
 }
