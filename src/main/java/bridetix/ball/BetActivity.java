@@ -63,7 +63,7 @@ public class BetActivity extends AppCompatActivity {
         user = new User().fromJSON(prefs.getString("userdata",""));
         setupAds();
         auth = FirebaseAuth.getInstance();
-        db = FirebaseFirestore.a();
+        db = FirebaseFirestore.getInstance();
         storage = FirebaseStorage.a();
         setupViews();
         // loadBets uses the views from setupViews and the storage and db fields, so it must run

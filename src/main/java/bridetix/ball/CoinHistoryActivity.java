@@ -38,7 +38,7 @@ public class CoinHistoryActivity extends AppCompatActivity {
         f().a("Coin History");
 
         auth = FirebaseAuth.getInstance();
-        db = FirebaseFirestore.a();
+        db = FirebaseFirestore.getInstance();
         prefs = getSharedPreferences(PrefKeys.prefName,MODE_PRIVATE);
 
         // "-" marks that no user data is stored; user then stays null.
@@ -68,16 +68,16 @@ public class CoinHistoryActivity extends AppCompatActivity {
 
         // Reads users/<uid>/transaction, sorted by "dates" descending and capped at 100. The
         // listener is bound to this activity.
-        db.a("users/"+auth.getUid()+"/transaction")
+        db.collection("users/"+auth.getUid()+"/transaction")
                 .orderBy("dates", Query.Direction.DESCENDING)
-                .a(100L)
-                .c()
+                .limit(100L)
+                .get()
                 .addOnSuccessListener(this, new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot snapshot) {
 
                         // An empty result leaves the list blank, with nothing shown in its place.
-                        if(snapshot.b() > 0){
+                        if(snapshot.size() > 0){
                             history.addAll(snapshot.toObjects(CoinHistory.class));
                             adapter.c();
 

@@ -52,7 +52,7 @@ public class GuessActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guess);
-        db = FirebaseFirestore.a();
+        db = FirebaseFirestore.getInstance();
         storage = FirebaseStorage.a();
         auth = FirebaseAuth.getInstance();
         // setupAds needs only the content view set above, so it can run before prefs and user are

@@ -53,12 +53,12 @@ public class IntroActivity extends AppCompatActivity {
             // comparison ignores case.
             if (!prefs.getString(PrefKeys.fcmTokenOld, "").equalsIgnoreCase(prefs.getString(PrefKeys.fcmToken, ""))) {
 
-                DocumentReference ref = FirebaseFirestore.getInstance().b("users/" + auth.getCurrentUser().getUid());
+                DocumentReference ref = FirebaseFirestore.getInstance().document("users/" + auth.getCurrentUser().getUid());
 
                 Map<String, Object> data = new HashMap<>();
                 data.put("fcm_token", prefs.getString(PrefKeys.fcmToken, ""));
 
-                ref.a(data).addOnCompleteListener(this, listener);
+                ref.update(data).addOnCompleteListener(this, listener);
 
 
             } else {

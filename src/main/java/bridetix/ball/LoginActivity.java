@@ -242,11 +242,11 @@ public class LoginActivity extends AppCompatActivity {
                 while (!firestoreReady && !isCancelled()) {
                     // Each pass issues a new read without waiting for the previous one, so several
                     // reads can be in flight.
-                    firestore.b(PrefKeys.userCollection + "/" + auth.getUid())
-                            .e().addOnSuccessListener(LoginActivity.this, new OnSuccessListener<DocumentSnapshot>() {
+                    firestore.document(PrefKeys.userCollection + "/" + auth.getUid())
+                            .get().addOnSuccessListener(LoginActivity.this, new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
-                            if (documentSnapshot.c()) {
+                            if (documentSnapshot.exists()) {
                                 // The loop sees this on its next check, up to 5 s later.
                                 firestoreReady = true;
 

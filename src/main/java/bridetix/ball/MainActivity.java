@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         auth = FirebaseAuth.getInstance();
-        firestore = FirebaseFirestore.a();
+        firestore = FirebaseFirestore.getInstance();
         storage = FirebaseStorage.a();
         analytics = FirebaseAnalytics.getInstance(MainActivity.this);
         database = FirebaseDatabase.a();
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
             public void onComplete(Task<DocumentSnapshot> task) {
                 if (task.isSuccessful()) {
                     // update UI
-                    if (task.getResult().c()) {
+                    if (task.getResult().exists()) {
                         user = task.getResult().toObject(User.class);
                         prefs.edit().putLong(PrefKeys.coinHave, user.getCoin_have()).commit();
                         prefs.edit().putString("userdata", user.toJSON()).commit();
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadUserData() {
 
-        firestore.b("users/" + auth.getCurrentUser().getUid()).e().addOnCompleteListener(
+        firestore.document("users/" + auth.getCurrentUser().getUid()).get().addOnCompleteListener(
                 this, userListener
         ).addOnFailureListener(this, new OnFailureListener() {
             @Override
@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity {
         request.put("UID", auth.getCurrentUser().getUid());
         request.put("coin", randomReward);
         request.put("hash", NetworkUtils.hashWithSalt(prize, auth.getCurrentUser().getUid()));
-        firestore.a(PrefKeys.claimRewardSuffix).a(request)
+        firestore.collection(PrefKeys.claimRewardSuffix).add(request)
                 .addOnSuccessListener(this, new OnSuccessListener<DocumentReference>() {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {

@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.i;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.storage.FirebaseStorage;
 
 import org.json.JSONObject;
@@ -258,7 +258,7 @@ public class MainJobsTest {
 
     private static List<Map<String, Object>> claims() {
         List<Map<String, Object>> found = new ArrayList<>();
-        for (i d : FirebaseFirestore.getInstance().collection(PrefKeys.claimRewardSuffix).get().getResult()) found.add(d.getData());
+        for (QueryDocumentSnapshot d : FirebaseFirestore.getInstance().collection(PrefKeys.claimRewardSuffix).get().getResult()) found.add(d.getData());
         return found;
     }
 

@@ -17,9 +17,4 @@ public class CollectionReference extends Query {
         }) {
         };
     }
-
-    /** add */
-    public Task<DocumentReference> a(Object data) {
-        return add(data);
-    }
 }

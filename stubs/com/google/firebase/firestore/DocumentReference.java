@@ -12,18 +12,13 @@ public class DocumentReference {
         this.path = path;
     }
 
-    /** get */
-    public Task<DocumentSnapshot> e() {
+    public Task<DocumentSnapshot> get() {
         String id = path.substring(path.lastIndexOf('/') + 1);
         return new Task<DocumentSnapshot>(() -> {
             Store.reachable();
             return new DocumentSnapshot(id, Store.get(path));
         }) {
         };
-    }
-
-    public Task<DocumentSnapshot> get() {
-        return e();
     }
 
     /** Creates or replaces the document with data (a Map or a POJO). */
@@ -44,10 +39,5 @@ public class DocumentReference {
             return null;
         }) {
         };
-    }
-
-    /** update */
-    public Task<Void> a(Map<String, Object> fields) {
-        return update(fields);
     }
 }

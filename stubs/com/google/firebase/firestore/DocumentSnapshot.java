@@ -12,13 +12,8 @@ public class DocumentSnapshot {
         this.fields = fields;
     }
 
-    /** exists */
-    public boolean c() {
-        return fields != null;
-    }
-
     public boolean exists() {
-        return c();
+        return fields != null;
     }
 
     /** The fields mapped onto a new T, or null if the document does not exist. */

@@ -1,14 +1,10 @@
 package com.google.firebase.firestore;
 
 /** Stand-in for Cloud Firestore (FirebaseFirestore): one in-memory store for the app process. */
-public class FirebaseFirestore extends n {
+public class FirebaseFirestore {
     private static final FirebaseFirestore INSTANCE = new FirebaseFirestore();
 
     private FirebaseFirestore() {
-    }
-
-    public static FirebaseFirestore a() {
-        return INSTANCE;
     }
 
     public static FirebaseFirestore getInstance() {
@@ -26,22 +22,13 @@ public class FirebaseFirestore extends n {
         Store.offline = offline;
     }
 
-    /** collection: path with an odd number of segments */
-    @Override
-    public CollectionReference a(String path) {
+    /** path with an odd number of segments */
+    public CollectionReference collection(String path) {
         return new CollectionReference(Store.check(path, false));
     }
 
-    public CollectionReference collection(String path) {
-        return a(path);
-    }
-
-    /** document: path with an even number of segments */
-    public DocumentReference b(String path) {
-        return new DocumentReference(Store.check(path, true));
-    }
-
+    /** path with an even number of segments */
     public DocumentReference document(String path) {
-        return b(path);
+        return new DocumentReference(Store.check(path, true));
     }
 }

@@ -36,32 +36,23 @@ public class Query {
         return new Query(path, f, o, limit);
     }
 
-    /** whereEqualTo */
-    public Query a(String field, Object value) {
+    public Query whereEqualTo(String field, Object value) {
         return with(filters, new Object[]{field, EQ, Store.norm(value)});
     }
 
-    public Query whereEqualTo(String field, Object value) {
-        return a(field, value);
-    }
-
-    /** whereLessThan */
-    public Query b(String field, Object value) {
+    public Query whereLessThan(String field, Object value) {
         return with(filters, new Object[]{field, LT, Store.norm(value)});
     }
 
-    /** whereLessThanOrEqualTo */
-    public Query c(String field, Object value) {
+    public Query whereLessThanOrEqualTo(String field, Object value) {
         return with(filters, new Object[]{field, LE, Store.norm(value)});
     }
 
-    /** whereGreaterThanOrEqualTo */
-    public Query d(String field, Object value) {
+    public Query whereGreaterThanOrEqualTo(String field, Object value) {
         return with(filters, new Object[]{field, GE, Store.norm(value)});
     }
 
-    /** whereArrayContains */
-    public Query e(String field, Object value) {
+    public Query whereArrayContains(String field, Object value) {
         return with(filters, new Object[]{field, CONTAINS, Store.norm(value)});
     }
 
@@ -69,23 +60,13 @@ public class Query {
         return with(orders, new Object[]{field, direction});
     }
 
-    /** limit */
-    public Query a(long limit) {
+    public Query limit(long limit) {
         return new Query(path, filters, orders, limit);
     }
 
-    public Query limit(long limit) {
-        return a(limit);
-    }
-
-    /** get */
-    public Task<QuerySnapshot> c() {
+    public Task<QuerySnapshot> get() {
         return new Task<QuerySnapshot>(this::run) {
         };
-    }
-
-    public Task<QuerySnapshot> get() {
-        return c();
     }
 
     @SuppressWarnings("unchecked")
@@ -107,10 +88,10 @@ public class Query {
             }
             return idSign * ((String) x[0]).compareTo((String) y[0]);
         });
-        List<i> docs = new ArrayList<>();
+        List<QueryDocumentSnapshot> docs = new ArrayList<>();
         for (Object[] r : rows) {
             if (limit >= 0 && docs.size() >= limit) break;
-            docs.add(new i((String) r[0], (Map<String, Object>) r[1]));
+            docs.add(new QueryDocumentSnapshot((String) r[0], (Map<String, Object>) r[1]));
         }
         return new QuerySnapshot(docs);
     }

@@ -6,30 +6,25 @@ import java.util.Iterator;
 import java.util.List;
 
 /** Stand-in for Firestore's QuerySnapshot: the documents a query matched, in query order. */
-public class QuerySnapshot implements Iterable<i> {
-    private final List<i> docs;
+public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
+    private final List<QueryDocumentSnapshot> docs;
 
-    QuerySnapshot(List<i> docs) {
+    QuerySnapshot(List<QueryDocumentSnapshot> docs) {
         this.docs = docs;
     }
 
-    /** size */
-    public int b() {
-        return docs.size();
-    }
-
     public int size() {
-        return b();
+        return docs.size();
     }
 
     public <T> List<T> toObjects(Class<T> type) {
         List<T> list = new ArrayList<>();
-        for (i d : docs) list.add(d.toObject(type));
+        for (QueryDocumentSnapshot d : docs) list.add(d.toObject(type));
         return list;
     }
 
     @Override
-    public Iterator<i> iterator() {
+    public Iterator<QueryDocumentSnapshot> iterator() {
         return Collections.unmodifiableList(docs).iterator();
     }
 }

@@ -18,10 +18,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.firestore.i;
-import com.google.firebase.firestore.n;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class FirestoreQueries {
      * listener is called without a null check, so it must be non-null. A success with no documents
      * and a failed query both end in onNoResult, so callers cannot tell them apart.
      */
-    public static void loadPendingBets(final AppCompatActivity activity, n db, final BetsListener listener,
+    public static void loadPendingBets(final AppCompatActivity activity, FirebaseFirestore db, final BetsListener listener,
                                        String nickname, int limit) {
 
         // The list is made per call and filled only in the success callback, which a task runs at
@@ -44,18 +44,18 @@ public class FirestoreQueries {
         final ArrayList<Bet> bets = new ArrayList<>();
 
         db
-                .a(PrefKeys.betCollection)
-                .e("peserta", nickname)
-                .b("bet_status", 3)
-                .a(limit)
-                .c()
+                .collection(PrefKeys.betCollection)
+                .whereArrayContains("peserta", nickname)
+                .whereLessThan("bet_status", 3)
+                .limit(limit)
+                .get()
                 .addOnSuccessListener(activity, new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshots) {
-                        if (documentSnapshots.b() > 0) {
+                        if (documentSnapshots.size() > 0) {
 
-                            for (i document : documentSnapshots) {
-                                Bet b = document.a(Bet.class);
+                            for (QueryDocumentSnapshot document : documentSnapshots) {
+                                Bet b = document.toObject(Bet.class);
                                 bets.add(b);
                             }
 
@@ -78,24 +78,24 @@ public class FirestoreQueries {
      * Uses the "guess" collection name directly, not PrefKeys. Results are ordered by guess_status
      * ascending.
      */
-    public static void loadGuesses(final AppCompatActivity activity, n db, final GuessesListener listener,
+    public static void loadGuesses(final AppCompatActivity activity, FirebaseFirestore db, final GuessesListener listener,
                                    String q, int limit) {
 
         final ArrayList<Guess> guesses = new ArrayList<>();
 
         db
-                .a("guess")
-                .a("guess_UID", q)
+                .collection("guess")
+                .whereEqualTo("guess_UID", q)
                 .orderBy("guess_status", Query.Direction.ASCENDING)
-                .a(limit)
-                .c()
+                .limit(limit)
+                .get()
                 .addOnSuccessListener(activity, new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshots) {
-                        if (documentSnapshots.b() > 0) {
+                        if (documentSnapshots.size() > 0) {
 
-                            for (i document : documentSnapshots) {
-                                Guess b = document.a(Guess.class);
+                            for (QueryDocumentSnapshot document : documentSnapshots) {
+                                Guess b = document.toObject(Guess.class);
                                 guesses.add(b);
                             }
 
@@ -114,7 +114,7 @@ public class FirestoreQueries {
                 });
     }
 
-    public static void loadTodayMatches(final AppCompatActivity activity, n db, final MatchesListener listener, int limit) {
+    public static void loadTodayMatches(final AppCompatActivity activity, FirebaseFirestore db, final MatchesListener listener, int limit) {
 
         // localNowSeconds returns a string, so it is parsed here. A non-numeric value throws
         // NumberFormatException before any query is sent.
@@ -126,26 +126,26 @@ public class FirestoreQueries {
         System.out.println("TODAY : " + dtoday + " TOMOROW " + dtomorow);
 
         db
-                .a(PrefKeys.matchCollection)
-                .a(limit)
-                .d("timestamp", dtoday)
-                .c("timestamp", dtomorow)
-                .a("status_int", 1)
+                .collection(PrefKeys.matchCollection)
+                .limit(limit)
+                .whereGreaterThanOrEqualTo("timestamp", dtoday)
+                .whereLessThanOrEqualTo("timestamp", dtomorow)
+                .whereEqualTo("status_int", 1)
                 .orderBy("timestamp", Query.Direction.ASCENDING)
-                .c()
+                .get()
                 .addOnCompleteListener(activity, new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
 
-                            if (task.getResult().b() > 0) {
+                            if (task.getResult().size() > 0) {
 
                                 // A fresh list is built per completion, unlike the bet loaders,
                                 // which create theirs before the query.
                                 ArrayList<Match> matches = new ArrayList<>();
 
-                                for (i document : task.getResult()) {
-                                    Match b = document.a(Match.class);
+                                for (QueryDocumentSnapshot document : task.getResult()) {
+                                    Match b = document.toObject(Match.class);
                                     matches.add(b);
                                 }
 
@@ -169,27 +169,27 @@ public class FirestoreQueries {
     /**
      * Result handling is the same as in loadTodayMatches, but there is no timestamp window.
      */
-    public static void loadMatchesByLiga(final AppCompatActivity activity, n db, final MatchesListener listener,
+    public static void loadMatchesByLiga(final AppCompatActivity activity, FirebaseFirestore db, final MatchesListener listener,
                                  long idliga, int limit) {
 
         db
-                .a(PrefKeys.matchCollection)
-                .a(limit)
-                .a("liga_id", idliga)
-                .a("status_int", 1)
+                .collection(PrefKeys.matchCollection)
+                .limit(limit)
+                .whereEqualTo("liga_id", idliga)
+                .whereEqualTo("status_int", 1)
                 .orderBy("timestamp", Query.Direction.ASCENDING)
-                .c()
+                .get()
                 .addOnCompleteListener(activity, new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
 
-                            if (task.getResult().b() > 0) {
+                            if (task.getResult().size() > 0) {
 
                                 ArrayList<Match> matches = new ArrayList<>();
 
-                                for (i document : task.getResult()) {
-                                    Match b = document.a(Match.class);
+                                for (QueryDocumentSnapshot document : task.getResult()) {
+                                    Match b = document.toObject(Match.class);
                                     matches.add(b);
                                 }
 
@@ -213,23 +213,23 @@ public class FirestoreQueries {
     /**
      * Takes MatchActivity rather than any AppCompatActivity, so only that screen can call it.
      */
-    public static void loadLigas(final MatchActivity activity, n db, final LigasListener listener) {
+    public static void loadLigas(final MatchActivity activity, FirebaseFirestore db, final LigasListener listener) {
 
         db
-                .a(PrefKeys.ligaCollection)
-                .a(10)
+                .collection(PrefKeys.ligaCollection)
+                .limit(10)
                 .orderBy("show_order", Query.Direction.ASCENDING)
-                .a("status", 1)
-                .c()
+                .whereEqualTo("status", 1)
+                .get()
                 .addOnSuccessListener(activity, new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshots) {
-                        if (documentSnapshots.b() > 0) {
+                        if (documentSnapshots.size() > 0) {
 
                             ArrayList<Liga> ligas = new ArrayList<>();
 
-                            for (i document : documentSnapshots) {
-                                Liga l = document.a(Liga.class);
+                            for (QueryDocumentSnapshot document : documentSnapshots) {
+                                Liga l = document.toObject(Liga.class);
                                 ligas.add(l);
                             }
 
@@ -252,23 +252,23 @@ public class FirestoreQueries {
      * Like loadPendingBets but without the bet_status condition. Results are in descending
      * match_timestamp order.
      */
-    public static void loadBetHistory(final AppCompatActivity activity, n db, final BetsListener listener,
+    public static void loadBetHistory(final AppCompatActivity activity, FirebaseFirestore db, final BetsListener listener,
                                       String nickname, int limit) {
 
         final ArrayList<Bet> bets = new ArrayList<>();
 
-        db.a(PrefKeys.betCollection)
-                .a(limit)
-                .e("peserta", nickname)
+        db.collection(PrefKeys.betCollection)
+                .limit(limit)
+                .whereArrayContains("peserta", nickname)
                 .orderBy("match_timestamp", Query.Direction.DESCENDING)
-                .c()
+                .get()
                 .addOnSuccessListener(activity, new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshots) {
-                        if (documentSnapshots.b() > 0) {
+                        if (documentSnapshots.size() > 0) {
 
-                            for (i document : documentSnapshots) {
-                                Bet b = document.a(Bet.class);
+                            for (QueryDocumentSnapshot document : documentSnapshots) {
+                                Bet b = document.toObject(Bet.class);
                                 bets.add(b);
                             }
 
