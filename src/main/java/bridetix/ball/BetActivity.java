@@ -64,7 +64,7 @@ public class BetActivity extends AppCompatActivity {
         setupAds();
         auth = FirebaseAuth.getInstance();
         db = FirebaseFirestore.getInstance();
-        storage = FirebaseStorage.a();
+        storage = FirebaseStorage.getInstance();
         setupViews();
         // loadBets uses the views from setupViews and the storage and db fields, so it must run
         // after them.

@@ -53,7 +53,7 @@ public class GuessActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guess);
         db = FirebaseFirestore.getInstance();
-        storage = FirebaseStorage.a();
+        storage = FirebaseStorage.getInstance();
         auth = FirebaseAuth.getInstance();
         // setupAds needs only the content view set above, so it can run before prefs and user are
         // read.

@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
         firestore = FirebaseFirestore.getInstance();
-        storage = FirebaseStorage.a();
+        storage = FirebaseStorage.getInstance();
         analytics = FirebaseAnalytics.getInstance(MainActivity.this);
         database = FirebaseDatabase.a();
         String adsDashboardSettings = prefs.getString(PrefKeys.confAdsDashboard, "SMALL");
@@ -529,9 +529,9 @@ public class MainActivity extends AppCompatActivity {
         numDrawText.setText(
                 String.valueOf(user.getNum_draw())
         );
-        storage.a(
+        storage.getReference(
                 "users/thumb@92_" + auth.getUid() + ".jpg"
-        ).g().addOnSuccessListener(this, new OnSuccessListener<Uri>() {
+        ).getDownloadUrl().addOnSuccessListener(this, new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
                 GlideApp.with(MainActivity.this).load(

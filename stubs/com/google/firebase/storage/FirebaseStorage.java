@@ -5,15 +5,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Stand-in for Cloud Storage (FirebaseStorage): the bytes of each object kept in memory by path. */
-public class FirebaseStorage extends d {
+public class FirebaseStorage {
     private static final FirebaseStorage INSTANCE = new FirebaseStorage();
     private static final Map<String, byte[]> objects = new HashMap<>();
 
     private FirebaseStorage() {
-    }
-
-    public static FirebaseStorage a() {
-        return INSTANCE;
     }
 
     public static FirebaseStorage getInstance() {
@@ -27,13 +23,8 @@ public class FirebaseStorage extends d {
         dir().mkdirs();
     }
 
-    @Override
-    public k a(String path) {
-        return new k(path.replaceAll("^/+", ""));
-    }
-
     public StorageReference getReference(String path) {
-        return a(path);
+        return new StorageReference(path.replaceAll("^/+", ""));
     }
 
     /** Where download URLs point: copies of the objects on disk. */

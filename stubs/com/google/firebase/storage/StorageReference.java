@@ -16,8 +16,7 @@ public class StorageReference {
         this.path = path;
     }
 
-    /** the path, used as Glide's cache key */
-    public String d() {
+    public String getPath() {
         return path;
     }
 
@@ -25,8 +24,8 @@ public class StorageReference {
         return new UploadTask(path, bytes);
     }
 
-    /** getDownloadUrl: a file: Uri of a copy of the object on disk; fails if there is no object. */
-    public Task<Uri> g() {
+    /** A file: Uri of a copy of the object on disk; fails if there is no object. */
+    public Task<Uri> getDownloadUrl() {
         return new Task<Uri>(() -> {
             byte[] bytes = FirebaseStorage.get(path);
             if (bytes == null) throw missing(path);
@@ -38,12 +37,8 @@ public class StorageReference {
         };
     }
 
-    public Task<Uri> getDownloadUrl() {
-        return g();
-    }
-
-    /** getStream: the object's bytes; fails if there is no object. */
-    public StreamDownloadTask h() {
+    /** The object's bytes; fails if there is no object. */
+    public StreamDownloadTask getStream() {
         return new StreamDownloadTask(path, FirebaseStorage.get(path));
     }
 

@@ -24,13 +24,12 @@ public class StreamDownloadTask extends Task<StreamDownloadTask.TaskSnapshot> {
         return complete(snapshot, failure);
     }
 
-    /** isInProgress */
-    public synchronized boolean j() {
+    public synchronized boolean isInProgress() {
         return running;
     }
 
-    /** cancel: fails the download if it is still in progress */
-    public boolean i() {
+    /** Fails the download if it is still in progress. */
+    public boolean cancel() {
         return finish(null, new CancellationException("Download cancelled"));
     }
 
@@ -42,8 +41,7 @@ public class StreamDownloadTask extends Task<StreamDownloadTask.TaskSnapshot> {
             this.bytes = bytes;
         }
 
-        /** getStream */
-        public InputStream b() {
+        public InputStream getStream() {
             return new ByteArrayInputStream(bytes);
         }
     }

@@ -15,7 +15,8 @@ import bridetix.ball.model.Bet;
 import bridetix.ball.tools.DateUtils;
 import bridetix.ball.tools.GlideApp;
 
-import com.google.firebase.storage.k;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
 
@@ -26,13 +27,13 @@ public class BetResultAdapter extends RecyclerView.Adapter<BetResultAdapter.BetR
     private int layoutRes;
     private Context context;
     private BetClickListener listener;
-    private com.google.firebase.storage.d storageRef;
+    private FirebaseStorage storage;
     private ArrayList<Bet> bets;
 
-    public BetResultAdapter(ArrayList<Bet> bets, Context context, com.google.firebase.storage.d storageRef, int res) {
+    public BetResultAdapter(ArrayList<Bet> bets, Context context, FirebaseStorage storage, int res) {
         this.bets = bets;
         this.context = context;
-        this.storageRef = storageRef;
+        this.storage = storage;
         layoutRes = res;
     }
 
@@ -56,14 +57,14 @@ public class BetResultAdapter extends RecyclerView.Adapter<BetResultAdapter.BetR
         holder.awayName.setText(bet.getAway_team_name());
 
         String logoPath = "teams/thumb@92_" + bet.getHome_team_ID() + ".png";
-        k logoRef = storageRef.a(logoPath);
+        StorageReference logoRef = storage.getReference(logoPath);
         GlideApp.with(context)
                 .load(logoRef)
                 .a(R.drawable.default_team)
                 .into(holder.homeLogo);
 
         String logoPath2 = "teams/thumb@92_" + bet.getAway_team_ID() + ".png";
-        k logoRef2 = storageRef.a(logoPath2);
+        StorageReference logoRef2 = storage.getReference(logoPath2);
         GlideApp.with(context)
                 .load(logoRef2)
                 .a(R.drawable.default_team)

@@ -14,7 +14,8 @@ import bridetix.ball.R;
 import bridetix.ball.model.Guess;
 import bridetix.ball.tools.GlideApp;
 
-import com.google.firebase.storage.k;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
 
@@ -25,13 +26,13 @@ import java.util.ArrayList;
 public class GuessAdapter extends ArrayAdapter<Guess> {
     private AppCompatActivity activity;
     private ArrayList<Guess> guesses;
-    private com.google.firebase.storage.d storageRef;
+    private FirebaseStorage storage;
 
-    public GuessAdapter(AppCompatActivity activity, int resource, ArrayList<Guess> guesses, com.google.firebase.storage.d storageRef) {
+    public GuessAdapter(AppCompatActivity activity, int resource, ArrayList<Guess> guesses, FirebaseStorage storage) {
         super(activity, resource, guesses);
         this.activity = activity;
         this.guesses = guesses;
-        this.storageRef = storageRef;
+        this.storage = storage;
     }
 
     @Override
@@ -98,14 +99,14 @@ public class GuessAdapter extends ArrayAdapter<Guess> {
 
         // load the team logos
         String logoPath = "teams/thumb@92_" + guess.getHome_team_ID() + ".png";
-        k logoRef = storageRef.a(logoPath);
+        StorageReference logoRef = storage.getReference(logoPath);
         GlideApp.with(activity)
             .load(logoRef)
             .a(R.drawable.default_team)
             .into(holder.homeLogo);
 
         String logoPath2 = "teams/thumb@92_" + guess.getAway_team_ID() + ".png";
-        k logoRef2 = storageRef.a(logoPath2);
+        StorageReference logoRef2 = storage.getReference(logoPath2);
         GlideApp.with(activity)
             .load(logoRef2)
             .a(R.drawable.default_team)

@@ -15,7 +15,8 @@ import bridetix.ball.model.Match;
 import bridetix.ball.tools.DateUtils;
 import bridetix.ball.tools.GlideApp;
 
-import com.google.firebase.storage.k;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
 
@@ -26,13 +27,13 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
     private String label;
     private Context context;
     private MatchClickListener listener;
-    private com.google.firebase.storage.d storageRef;
+    private FirebaseStorage storage;
     private ArrayList<Match> matches;
 
-    public MatchAdapter(ArrayList<Match> matches, Context context, com.google.firebase.storage.d storageRef, String label) {
+    public MatchAdapter(ArrayList<Match> matches, Context context, FirebaseStorage storage, String label) {
         this.matches = matches;
         this.context = context;
-        this.storageRef = storageRef;
+        this.storage = storage;
         this.label = label;
     }
 
@@ -58,14 +59,14 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         holder.awayName.setText(match.getAway_team_name());
 
         String logoPath = "teams/thumb@92_" + match.getHome_team_id() + ".png";
-        k logoRef = storageRef.a(logoPath);
+        StorageReference logoRef = storage.getReference(logoPath);
         GlideApp.with(context)
                 .load(logoRef)
                 .a(R.drawable.default_team)
                 .into(holder.homeLogo);
 
         String logoPath2 = "teams/thumb@92_" + match.getAway_team_id() + ".png";
-        k logoRef2 = storageRef.a(logoPath2);
+        StorageReference logoRef2 = storage.getReference(logoPath2);
         GlideApp.with(context)
                 .load(logoRef2)
                 .a(R.drawable.default_team)

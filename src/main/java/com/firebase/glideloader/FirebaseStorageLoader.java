@@ -33,7 +33,7 @@ public class FirebaseStorageLoader implements ModelLoader<StorageReference, Inpu
 
         @Override
         public void updateDiskCacheKey(MessageDigest md) {
-            md.update(storageRef.d().getBytes(Charset.defaultCharset()));
+            md.update(storageRef.getPath().getBytes(Charset.defaultCharset()));
         }
 
     }
@@ -58,11 +58,11 @@ public class FirebaseStorageLoader implements ModelLoader<StorageReference, Inpu
 
         @Override
         public void loadData(Priority priority, final DataFetcher.DataCallback<? super InputStream> callback) {
-            task = storageRef.h();
+            task = storageRef.getStream();
             task.addOnSuccessListener(new OnSuccessListener<StreamDownloadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(StreamDownloadTask.TaskSnapshot ts) {
-                    stream = ts.b();
+                    stream = ts.getStream();
                     callback.onDataReady(stream);
                 }
             }).addOnFailureListener(new OnFailureListener() {
@@ -87,8 +87,8 @@ public class FirebaseStorageLoader implements ModelLoader<StorageReference, Inpu
 
         @Override
         public void cancel() {
-            if (task != null && task.j())
-                task.i();
+            if (task != null && task.isInProgress())
+                task.cancel();
         }
 
         @Override
