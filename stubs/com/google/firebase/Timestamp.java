@@ -17,7 +17,7 @@ public final class Timestamp implements Comparable<Timestamp> {
     }
 
     /** seconds since the epoch */
-    public long b() {
+    public long getSeconds() {
         return seconds;
     }
 

@@ -146,17 +146,17 @@ public class FBSMsg extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
        // Messages without a data payload are ignored.
-       if(remoteMessage.a().size() > 0){
+       if(remoteMessage.getData().size() > 0){
            // nextInt(99999) gives 0..99998, so rand is in 1..99999.
            int rand = new Random().nextInt(99999) + 1;
-           handleData(remoteMessage.a(),rand);
+           handleData(remoteMessage.getData(),rand);
        }
     }
 
     @Override
-    public void a(String s) {
+    public void onNewToken(String s) {
         saveToken(s);
-        FirebaseMessaging.a().a("beball").addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic("beball").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 task.isSuccessful();

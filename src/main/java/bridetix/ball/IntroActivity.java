@@ -69,10 +69,10 @@ public class IntroActivity extends AppCompatActivity {
 
             // This runs on every signed-in launch in either branch, and nothing waits for it. The
             // value is in whole seconds: 5,999 ms becomes 5.
-            DatabaseReference online = FirebaseDatabase.a().a(PrefKeys.userCollection + "/" + auth.getCurrentUser().getUid());
+            DatabaseReference online = FirebaseDatabase.getInstance().getReference(PrefKeys.userCollection + "/" + auth.getCurrentUser().getUid());
             Map<String, Object> onlineData = new HashMap<String, Object>();
             onlineData.put("last_online", (System.currentTimeMillis() / 1000L));
-            online.a(onlineData);
+            online.updateChildren(onlineData);
 
 
         } else {

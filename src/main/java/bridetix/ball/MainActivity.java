@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
         firestore = FirebaseFirestore.getInstance();
         storage = FirebaseStorage.getInstance();
         analytics = FirebaseAnalytics.getInstance(MainActivity.this);
-        database = FirebaseDatabase.a();
+        database = FirebaseDatabase.getInstance();
         String adsDashboardSettings = prefs.getString(PrefKeys.confAdsDashboard, "SMALL");
         if (adsDashboardSettings.equalsIgnoreCase("SMALL")) {
             setupDashboardAd();
@@ -375,16 +375,16 @@ public class MainActivity extends AppCompatActivity {
                         user = task.getResult().toObject(User.class);
                         prefs.edit().putLong(PrefKeys.coinHave, user.getCoin_have()).commit();
                         prefs.edit().putString("userdata", user.toJSON()).commit();
-                        database.a("app_config").a(new ValueEventListener() {
+                        database.getReference("app_config").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                boolean redeemAvailable = (boolean) dataSnapshot.a("redeem_available").a();
-                                boolean na = (boolean) dataSnapshot.a("redeem_available_notif").a();
-                                long min = (long) dataSnapshot.a("redeem_notif_min").a();
+                                boolean redeemAvailable = (boolean) dataSnapshot.child("redeem_available").getValue();
+                                boolean redeemNotifAvailable = (boolean) dataSnapshot.child("redeem_available_notif").getValue();
+                                long min = (long) dataSnapshot.child("redeem_notif_min").getValue();
 
-                                String aD = (String) dataSnapshot.a("pref_ads_dashboard").a();
-                                prefs.edit().putString(PrefKeys.confAdsDashboard, aD).apply();
-                                if (na && user.getCoin_have() >= min) {
+                                String adsDashboard = (String) dataSnapshot.child("pref_ads_dashboard").getValue();
+                                prefs.edit().putString(PrefKeys.confAdsDashboard, adsDashboard).apply();
+                                if (redeemNotifAvailable && user.getCoin_have() >= min) {
                                     redeemNotifText.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -120,10 +120,10 @@ public class IntroActivityTest {
         assertEquals("tok-new", prefs.getString(PrefKeys.fcmTokenOld, ""));
 
         Object[] lastOnline = new Object[1];
-        FirebaseDatabase.a().a("users/" + uid).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("users/" + uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                lastOnline[0] = snapshot.a("last_online").a();
+                lastOnline[0] = snapshot.child("last_online").getValue();
             }
 
             @Override

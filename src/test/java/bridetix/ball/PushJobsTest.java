@@ -105,9 +105,9 @@ public class PushJobsTest {
 
     @Test
     public void aNewTokenIsStoredAndTheTopicSubscribed() {
-        service.a("tok-1");
+        service.onNewToken("tok-1");
         assertEquals("tok-1", prefs.getString(PrefKeys.fcmToken, ""));
-        assertTrue(FirebaseMessaging.a().getTopics().contains("beball"));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("beball"));
     }
 
     @Test

@@ -71,7 +71,7 @@ final class TestSupport {
         config.put("redeem_available_notif", redeemNotif);
         config.put("redeem_notif_min", redeemNotifMin);
         config.put("pref_ads_dashboard", adsDashboard);
-        FirebaseDatabase.a().a("app_config").a(config);
+        FirebaseDatabase.getInstance().getReference("app_config").updateChildren(config);
     }
 
     /** Points NetworkUtils' check at a listening port on this machine (online) or a closed one (offline). */

@@ -10,15 +10,15 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    /** child: the value at a relative slash path (null value if absent) */
-    public DataSnapshot a(String path) {
+    /** The value at a relative slash path (null value if absent). */
+    public DataSnapshot child(String path) {
         Object v = value;
         for (String s : path.split("/")) if (!s.isEmpty()) v = v instanceof Map ? ((Map<?, ?>) v).get(s) : null;
         return new DataSnapshot(v);
     }
 
-    /** getValue: Map, Long, Double, String, Boolean, List or null */
-    public Object a() {
+    /** Map, Long, Double, String, Boolean, List or null */
+    public Object getValue() {
         return value;
     }
 }

@@ -15,8 +15,7 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    /** updateChildren */
-    public Task<Void> a(Map<String, Object> children) {
+    public Task<Void> updateChildren(Map<String, Object> children) {
         return new Task<Void>(() -> {
             FirebaseDatabase.update(path, children);
             return null;
@@ -24,8 +23,8 @@ public class DatabaseReference {
         };
     }
 
-    /** addListenerForSingleValueEvent: reads now, calls onDataChange once on the main looper */
-    public void a(ValueEventListener listener) {
+    /** Reads now, calls onDataChange once on the main looper. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(FirebaseDatabase.read(path));
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
     }

@@ -13,7 +13,7 @@ public class FirebaseDatabase {
     private FirebaseDatabase() {
     }
 
-    public static FirebaseDatabase a() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
@@ -22,8 +22,8 @@ public class FirebaseDatabase {
         root.clear();
     }
 
-    /** getReference: a slash path in the tree */
-    public DatabaseReference a(String path) {
+    /** A slash path in the tree. */
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(path);
     }
 

@@ -13,7 +13,7 @@ public class FirebaseMessaging {
     private FirebaseMessaging() {
     }
 
-    public static FirebaseMessaging a() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
@@ -24,8 +24,7 @@ public class FirebaseMessaging {
         }
     }
 
-    /** subscribeToTopic */
-    public Task<Void> a(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         return new Task<Void>(() -> {
             synchronized (this) {
                 topics.add(topic);

@@ -11,8 +11,7 @@ public class RemoteMessage {
         this.data = new HashMap<>(data);
     }
 
-    /** getData */
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -44,7 +44,7 @@ public class CoinHistoryAdapter extends RecyclerView.Adapter<CoinHistoryAdapter.
 
     @Override
     public void onBindViewHolder(CoinHistoryViewHolder holder, int position) {
-        holder.dateText.setText(DateUtils.formatTimestamp(items.get(position).getDates().b(), "dd MMM yyyy"));
+        holder.dateText.setText(DateUtils.formatTimestamp(items.get(position).getDates().getSeconds(), "dd MMM yyyy"));
         // ContentValues.getAsString returns null for a type with no entry in typeNames.
         holder.descText.setText(typeNames.getAsString(items.get(position).getType()));
 

@@ -65,7 +65,7 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter {
     public void bindHolder(RedeemHistoryHolder holder, int position) {
 
         holder.productNameView.setText(redeemHistories.get(position).getProduct_name());
-        holder.dateView.setText(DateUtils.formatTimestamp(redeemHistories.get(position).getDates().b(),"dd MMM yyyy"));
+        holder.dateView.setText(DateUtils.formatTimestamp(redeemHistories.get(position).getDates().getSeconds(),"dd MMM yyyy"));
         holder.mobileView.setText(redeemHistories.get(position).getMobile());
         // A price of 50 is shown as "( 50 Coin )".
         holder.priceView.setText("( " + String.valueOf(redeemHistories.get(position).getProduct_price()) + " Coin )");
