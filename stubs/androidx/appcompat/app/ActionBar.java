@@ -10,16 +10,12 @@ public class ActionBar {
         this.activity = activity;
     }
 
-    public void a(CharSequence title) {
-        setTitle(title);
-    }
-
     public void setTitle(CharSequence title) {
         android.app.ActionBar bar = activity.getActionBar();
         if (bar != null) bar.setTitle(title);
     }
 
-    public void b() {
+    public void hide() {
         android.app.ActionBar bar = activity.getActionBar();
         if (bar != null) bar.hide();
     }

@@ -15,22 +15,22 @@ public class NotificationCompat {
             n = new Notification.Builder(context, channelId);
         }
 
-        public Builder a(int smallIcon) {
+        public Builder setSmallIcon(int smallIcon) {
             n.setSmallIcon(smallIcon);
             return this;
         }
 
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             n.setContentTitle(title);
             return this;
         }
 
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             n.setContentText(text);
             return this;
         }
 
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             n.setAutoCancel(autoCancel);
             return this;
         }
@@ -41,7 +41,7 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder a(PendingIntent contentIntent) {
+        public Builder setContentIntent(PendingIntent contentIntent) {
             n.setContentIntent(contentIntent);
             return this;
         }
@@ -55,12 +55,12 @@ public class NotificationCompat {
             this.builder = builder;
         }
 
-        public BigTextStyle a(CharSequence bigText) {
+        public BigTextStyle bigText(CharSequence bigText) {
             style.bigText(bigText);
             return this;
         }
 
-        public Notification a() {
+        public Notification build() {
             return builder.n.setStyle(style).build();
         }
     }

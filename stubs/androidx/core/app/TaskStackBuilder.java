@@ -1,4 +1,7 @@
-/** Stand-in for androidx TaskStackBuilder: a PendingIntent starting the added intents as a new task. */
+/**
+ * Stand-in for androidx TaskStackBuilder: a PendingIntent starting the added intents as a new task.
+ * The app's activities name no parent activity, so an intent's parent stack adds nothing.
+ */
 package androidx.core.app;
 
 import android.app.PendingIntent;
@@ -18,7 +21,7 @@ public class TaskStackBuilder {
         return new TaskStackBuilder(context);
     }
 
-    public TaskStackBuilder a(Intent intent) {
+    public TaskStackBuilder addNextIntentWithParentStack(Intent intent) {
         intents.add(intent);
         return this;
     }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
+    public static final int NO_POSITION = -1;
+
     private Adapter adapter;
     private LayoutManager layout;
 
@@ -70,10 +72,6 @@ public class RecyclerView extends LinearLayout {
 
         public abstract int getItemCount();
 
-        public final void c() {
-            notifyDataSetChanged();
-        }
-
         public final void notifyDataSetChanged() {
             if (view != null) view.fill();
         }
@@ -81,14 +79,14 @@ public class RecyclerView extends LinearLayout {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int position = -1;
+        int position = NO_POSITION;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        // Position of the item this holder was last bound to, -1 before any bind.
-        public final int d() {
+        // Position of the item this holder was last bound to, NO_POSITION before any bind.
+        public final int getAdapterPosition() {
             return position;
         }
     }

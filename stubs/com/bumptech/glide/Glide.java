@@ -32,7 +32,7 @@ public class Glide {
         return module == null ? new RequestManager(g, null, null, context) : module.newRequestManager(g, context);
     }
 
-    public static RequestManager a(androidx.fragment.app.e activity) {
+    public static RequestManager a(androidx.fragment.app.FragmentActivity activity) {
         return b(activity);
     }
 }

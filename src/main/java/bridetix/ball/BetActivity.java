@@ -58,7 +58,7 @@ public class BetActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bet);
 
-        f().a("My Challenge");
+        getSupportActionBar().setTitle("My Challenge");
         prefs = getSharedPreferences(PrefKeys.prefName,MODE_PRIVATE);
         user = new User().fromJSON(prefs.getString("userdata",""));
         setupAds();
@@ -164,7 +164,7 @@ public class BetActivity extends AppCompatActivity {
                 // The parameter shadows the field, so the qualifier is needed to reach the
                 // adapter's list. Nothing clears it first, so a second call appends.
                 BetActivity.this.bets.addAll(bets);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         };
 

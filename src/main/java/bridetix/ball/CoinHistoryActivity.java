@@ -35,7 +35,7 @@ public class CoinHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem_history);
 
-        f().a("Coin History");
+        getSupportActionBar().setTitle("Coin History");
 
         auth = FirebaseAuth.getInstance();
         db = FirebaseFirestore.getInstance();
@@ -79,7 +79,7 @@ public class CoinHistoryActivity extends AppCompatActivity {
                         // An empty result leaves the list blank, with nothing shown in its place.
                         if(snapshot.size() > 0){
                             history.addAll(snapshot.toObjects(CoinHistory.class));
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
 
                         }
 

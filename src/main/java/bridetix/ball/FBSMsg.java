@@ -47,23 +47,23 @@ public class FBSMsg extends FirebaseMessagingService {
 
         Uri notifSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,chanName)
-                .a(R.drawable.ic_icon_bw)
-                .a((CharSequence) title)
-                .b(body)
-                .a(true)
+                .setSmallIcon(R.drawable.ic_icon_bw)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
                 .setSound(notifSound);
 
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.a(intent);
+        stackBuilder.addNextIntentWithParentStack(intent);
         // FLAG_ONE_SHOT lets this pending intent fire only once; FLAG_UPDATE_CURRENT gives it this
         // message's extras, such as the betID.
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        builder.a(resultPendingIntent);
-        Notification n = new NotificationCompat.BigTextStyle(builder).a(body).a();
+        builder.setContentIntent(resultPendingIntent);
+        Notification n = new NotificationCompat.BigTextStyle(builder).bigText(body).build();
 
         // The id is always 1, so each notify replaces the previous notification posted with id 1.
         int id = 1;

@@ -61,7 +61,7 @@ public class GuessActivity extends AppCompatActivity {
         prefs = getSharedPreferences(PrefKeys.prefName,MODE_PRIVATE);
         user = new User().fromJSON(prefs.getString("userdata",""));
 
-        f().a("Guess Scores");
+        getSupportActionBar().setTitle("Guess Scores");
 
         setupViews();
         loadGuesses();

@@ -99,7 +99,7 @@ public class IntroActivity extends AppCompatActivity {
         prefs = getSharedPreferences(PrefKeys.prefName, 0);
         auth = FirebaseAuth.getInstance();
 
-        f().b();
+        getSupportActionBar().hide();
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
         noInternetLayout = findViewById(R.id.dialog_nointernet);

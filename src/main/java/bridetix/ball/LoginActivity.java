@@ -542,7 +542,7 @@ public class LoginActivity extends AppCompatActivity {
         firestore = FirebaseFirestore.getInstance();
         analytics = FirebaseAnalytics.getInstance(this);
 
-        f().b();
+        getSupportActionBar().hide();
         
         bindViews();
         setupFacebookLogin();

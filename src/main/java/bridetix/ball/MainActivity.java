@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        f().b();
+        getSupportActionBar().hide();
         prefs = getSharedPreferences(PrefKeys.prefName, MODE_PRIVATE);
 
 
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
                 todayRecycler.setVisibility(View.VISIBLE);
                 noMatchText.setVisibility(View.GONE);
                 todayMatches.addAll(matches);
-                todayAdapter.c();
+                todayAdapter.notifyDataSetChanged();
                 dataLoaded = true;
                 setupTodayBets();
             }
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity {
                 betRecycler.setVisibility(View.VISIBLE);
                 noBetText.setVisibility(View.GONE);
                 bets.addAll(res_bets);
-                betAdapter.c();
+                betAdapter.notifyDataSetChanged();
                 dataLoaded = true;
             }
         };

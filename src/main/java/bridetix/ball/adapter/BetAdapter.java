@@ -175,8 +175,8 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.BetViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (d() == -1) return; // no position until the next layout after a change
-                    Bet bet = bets.get(d());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return; // no position until the next layout after a change
+                    Bet bet = bets.get(getAdapterPosition());
                     if (listener != null) {
                         listener.onBetClick(itemView, bet);
                     }

@@ -225,8 +225,8 @@ public class BetResultAdapter extends RecyclerView.Adapter<BetResultAdapter.BetR
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (d() == -1) return; // no position until the next layout after a change
-                    Bet bet = bets.get(d());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return; // no position until the next layout after a change
+                    Bet bet = bets.get(getAdapterPosition());
                     if (listener != null) {
                         listener.onBetClick(itemView, bet);
                     }

@@ -101,8 +101,8 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (d() == -1) return; // no position until the next layout after a change
-                    Match match = matches.get(d());
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return; // no position until the next layout after a change
+                    Match match = matches.get(getAdapterPosition());
                     if (listener != null) {
                         listener.onMatchClick(itemView, match);
                     }

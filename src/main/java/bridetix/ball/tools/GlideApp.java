@@ -9,7 +9,7 @@ public final class GlideApp {
         return (GlideRequests) Glide.b(context);
     }
 
-    public static GlideRequests with(androidx.fragment.app.e fragment) {
+    public static GlideRequests with(androidx.fragment.app.FragmentActivity fragment) {
         return (GlideRequests) Glide.a(fragment);
     }
 }
