@@ -70,10 +70,10 @@ public class GuessActivity extends AppCompatActivity {
     private void setupAds(){
         adContainer = (LinearLayout) findViewById(R.id.layoutAdsGuess);
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner1));
         adContainer.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
     }

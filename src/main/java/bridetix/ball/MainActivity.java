@@ -221,8 +221,8 @@ public class MainActivity extends AppCompatActivity {
             if (!showAdAllowed) {
                 long elapsed = System.currentTimeMillis() / 1000 - pausedTime;
                 if (elapsed > prefs.getLong(PrefKeys.adsInterInterval, 30)) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
             }
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupDashboardAd() {
         dashboardAdLayout = (LinearLayout) findViewById(R.id.layoutAdsDashboard);
         bannerAdView = new AdView(this);
-        bannerAdView.setAdSize(AdSize.g);
+        bannerAdView.setAdSize(AdSize.SMART_BANNER);
         bannerAdView.setAdUnitId(getString(R.string.admob_banner1));
         dashboardAdLayout.addView(bannerAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupKotakAd() {
         kotakAdLayout = (LinearLayout) findViewById(R.id.layoutAdsKotakDashboard);
         bannerAdView = new AdView(this);
-        bannerAdView.setAdSize(AdSize.e);
+        bannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         bannerAdView.setAdUnitId(getString(R.string.admob_banner2));
         kotakAdLayout.addView(bannerAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
             dailyButton.setVisibility(View.VISIBLE);
             rewardCard.setVisibility(View.VISIBLE);
         }
-        rewardedAd = MobileAds.a(MainActivity.this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(MainActivity.this);
         rewardListener = new RewardedVideoAdListener() {
             @Override
             public void onRewarded(RewardItem rewardItem) {
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 rewardEarned = false;
                 prefs = getSharedPreferences(PrefKeys.prefName, MODE_PRIVATE);
                 lastVideo1Time = prefs.getLong(PrefKeys.rewLastV1, 0);
@@ -661,24 +661,24 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 if (rewardEarned) {
                     claimReward(true);
                 }
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
 
             }
         };
@@ -720,8 +720,8 @@ public class MainActivity extends AppCompatActivity {
                 prefs.edit().putLong(PrefKeys.rewLastV1, System.currentTimeMillis() / 1000).commit();
                 v.setVisibility(View.GONE);
                 video2Button.setVisibility(View.GONE);
-                if (rewardedAd.a()) {
-                    rewardedAd.b();
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                     showAdAllowed = true;
                 }
             }
@@ -732,8 +732,8 @@ public class MainActivity extends AppCompatActivity {
                 prefs.edit().putLong(PrefKeys.rewLastV2, System.currentTimeMillis() / 1000).commit();
                 v.setVisibility(View.GONE);
                 video1Button.setVisibility(View.GONE);
-                if (rewardedAd.a()) {
-                    rewardedAd.b();
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                     showAdAllowed = true;
                 }
             }
@@ -784,17 +784,17 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupInterstitial() {
         interstitialAd = new InterstitialAd(MainActivity.this);
-        interstitialAd.a(getString(R.string.admob_inter1));
+        interstitialAd.setAdUnitId(getString(R.string.admob_inter1));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 interstitialLoaded = true;
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 showAdAllowed = true;
             }

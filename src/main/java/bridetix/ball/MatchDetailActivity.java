@@ -509,7 +509,7 @@ public class MatchDetailActivity extends AppCompatActivity {
     private void setupAds() {
         adContainer = findViewById(R.id.layoutAdsMatchDetail);
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner1));
         adContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -302,18 +302,18 @@ public class MainJobsTest {
         Field field = MainActivity.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
         InterstitialAd ad = (InterstitialAd) field.get(c.get());
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
         away(c, 31); // no screen opened
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
         c.get().findViewById(R.id.btnBottomBet).performClick();
         away(c, 10); // within the interval
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
         away(c, 31);
-        assertFalse(ad.a()); // shown
+        assertFalse(ad.isLoaded()); // shown
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ad.a()); // loaded again
+        assertTrue(ad.isLoaded()); // loaded again
         away(c, 31); // closed: no screen opened since
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
     }
 
     private static void away(ActivityController<MainActivity> c, int seconds) {

@@ -1,11 +1,11 @@
-/** Stand-in for AdMob's AdListener (plain ad stand-in): a() = loaded, b() = closed. */
+/** Stand-in for AdMob's AdListener (plain ad stand-in). */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 }

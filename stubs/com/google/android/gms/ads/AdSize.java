@@ -2,9 +2,8 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize g = new AdSize(-1, 50);
-    public static final AdSize SMART_BANNER = g;
-    public static final AdSize e = new AdSize(300, 250);
+    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     final int width;
     final int height;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize size = AdSize.g;
+    private AdSize size = AdSize.SMART_BANNER;
 
     public AdView(Context context) {
         super(context);

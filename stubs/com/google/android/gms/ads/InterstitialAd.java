@@ -12,7 +12,7 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     public void setAdListener(AdListener listener) {
@@ -22,19 +22,19 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
-            if (listener != null) listener.a();
+            if (listener != null) listener.onAdLoaded();
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.b();
+            if (listener != null) listener.onAdClosed();
         });
     }
 }

@@ -1,4 +1,4 @@
-/** Stand-in for AdMob's MobileAds (plain ad stand-in): nothing to initialize; a(context) gives a rewarded video ad. */
+/** Stand-in for AdMob's MobileAds (plain ad stand-in): nothing to initialize. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ public class MobileAds {
     public static void initialize(Context context, String appId) {
     }
 
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
 }

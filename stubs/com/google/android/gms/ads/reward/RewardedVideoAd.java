@@ -16,21 +16,21 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
-            if (listener != null) listener.a();
+            if (listener != null) listener.onRewardedVideoAdLoaded();
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;
             listener.onRewarded(new RewardItem());
-            listener.d();
+            listener.onRewardedVideoAdClosed();
         });
     }
 }

@@ -1,21 +1,21 @@
-/** Stand-in for AdMob's RewardedVideoAdListener: a() loaded, d() closed; b, c, e, f opened, started, left app, completed. */
+/** Stand-in for AdMob's RewardedVideoAdListener. */
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
 
     void onRewarded(RewardItem item);
 
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    void b();
+    void onRewardedVideoAdOpened();
 
-    void c();
+    void onRewardedVideoStarted();
 
-    void d();
+    void onRewardedVideoAdClosed();
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    void f();
+    void onRewardedVideoCompleted();
 }
