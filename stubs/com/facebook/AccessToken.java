@@ -9,10 +9,6 @@ public class AccessToken {
         this.token = token;
     }
 
-    public String d() {
-        return token;
-    }
-
     public String getToken() {
         return token;
     }

@@ -30,14 +30,10 @@ public class GraphRequest {
     public void setParameters(Bundle parameters) {
     }
 
-    public void executeAsync() {
-        j();
-    }
-
     /** Answers on the main looper: the profile with code 200, or an error (code 400) for an unknown token. */
-    public void j() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            String[] p = token == null ? null : PROFILES.get(token.d());
+            String[] p = token == null ? null : PROFILES.get(token.getToken());
             JSONObject json = null;
             if (p != null) {
                 try {

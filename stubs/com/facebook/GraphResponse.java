@@ -14,16 +14,8 @@ public class GraphResponse {
         this.code = code;
     }
 
-    public JSONObject b() {
-        return json;
-    }
-
     public JSONObject getJSONObject() {
         return json;
-    }
-
-    public HttpURLConnection c() {
-        return getConnection();
     }
 
     public HttpURLConnection getConnection() {

@@ -40,6 +40,8 @@ import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -125,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void handleFacebookToken(AccessToken token) {
-        AuthCredential credential = FacebookAuthProvider.getCredential(token.d());
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         auth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
@@ -173,12 +175,12 @@ public class LoginActivity extends AppCompatActivity {
                 // checkReadyForProfile joins them.
                 loaderLayout.setVisibility(View.VISIBLE);
 
-                GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
-                        JSONObject object1 = response.b();
+                        JSONObject object1 = response.getJSONObject();
                         try {
-                            if (response.c().getResponseCode() == 200) {
+                            if (response.getConnection().getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 pictureUrl = object1.getJSONObject("picture").getJSONObject("data").getString("url");
                                 nickname = object1.getString("name");
                                 profileDone = true;
@@ -199,10 +201,10 @@ public class LoginActivity extends AppCompatActivity {
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "name,picture.type(large)");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
 
 
-                handleFacebookToken(loginResult.a());
+                handleFacebookToken(loginResult.getAccessToken());
 
             }
 

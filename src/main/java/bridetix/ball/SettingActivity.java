@@ -67,6 +67,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -350,7 +351,7 @@ public class SettingActivity extends AppCompatActivity {
                 if (data != null) {
                     // The crop is fixed to a 1:1 oval, so the saved photo is always square.
                     CropImage.activity(data.getData())
-                            .b(100, 100)
+                            .setMinCropResultSize(100, 100)
                             .setAspectRatio(1, 1)
                             .setCropShape(CropImageView.CropShape.OVAL)
                             .setCropMenuCropButtonTitle("Simpan")
@@ -360,7 +361,7 @@ public class SettingActivity extends AppCompatActivity {
             else if (requestCode == cameraCaptureRequest) {
                 try {
                     CropImage.activity(cameraPhotoUri())
-                            .b(100, 100)
+                            .setMinCropResultSize(100, 100)
                             .setAspectRatio(1, 1)
                             .setCropShape(CropImageView.CropShape.OVAL)
                             .setCropMenuCropButtonTitle("Simpan")
@@ -371,7 +372,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }
             // result of the crop activity
-            else if(requestCode == 203) {
+            else if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
                 try (InputStream cropped = getContentResolver().openInputStream(result.getUri())) {
@@ -584,7 +585,7 @@ public class SettingActivity extends AppCompatActivity {
                                 try {
                                     // Only an HTTP 200 response fills the nickname. Other codes
                                     // leave the views unchanged.
-                                    if (response.getConnection().getResponseCode() == 200) {
+                                    if (response.getConnection().getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         // suggest the Facebook name while no nickname is set
                                         if(user.getNickname().equalsIgnoreCase(PrefKeys.notSetValue)) {
                                             nickInput.setText(json.getString("name"));

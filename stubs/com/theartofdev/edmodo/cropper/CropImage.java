@@ -1,4 +1,4 @@
-/** Stand-in for the image cropper's CropImage: starts CropImageActivity for result 203 and reads back its Uri. */
+/** Stand-in for the image cropper's CropImage: starts CropImageActivity for result and reads back its Uri. */
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class CropImage {
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     static final String SOURCE = "source", RESULT = "result", MIN_W = "minWidth", MIN_H = "minHeight";
     static final String ASPECT_X = "aspectX", ASPECT_Y = "aspectY";
 
@@ -25,7 +26,7 @@ public class CropImage {
         }
 
         // Minimum size of the result; a smaller crop is scaled up.
-        public ActivityBuilder b(int width, int height) {
+        public ActivityBuilder setMinCropResultSize(int width, int height) {
             intent.putExtra(MIN_W, width).putExtra(MIN_H, height);
             return this;
         }
@@ -47,7 +48,7 @@ public class CropImage {
         }
 
         public void start(Activity activity) {
-            activity.startActivityForResult(intent.setClass(activity, CropImageActivity.class), 203);
+            activity.startActivityForResult(intent.setClass(activity, CropImageActivity.class), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 
