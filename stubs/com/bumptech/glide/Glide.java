@@ -27,12 +27,12 @@ public class Glide {
         return glide;
     }
 
-    public static RequestManager b(Context context) {
+    public static RequestManager with(Context context) {
         Glide g = get(context);
         return module == null ? new RequestManager(g, null, null, context) : module.newRequestManager(g, context);
     }
 
-    public static RequestManager a(androidx.fragment.app.FragmentActivity activity) {
-        return b(activity);
+    public static RequestManager with(androidx.fragment.app.FragmentActivity activity) {
+        return with((Context) activity);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 public class Registry {
     private final Map<Class<?>, ModelLoader<?, ?>> loaders = new LinkedHashMap<>();
 
-    public <M, D> Registry a(Class<M> modelClass, Class<D> dataClass, ModelLoaderFactory<M, D> factory) {
+    public <M, D> Registry append(Class<M> modelClass, Class<D> dataClass, ModelLoaderFactory<M, D> factory) {
         loaders.put(modelClass, factory.build(null));
         return this;
     }

@@ -30,24 +30,25 @@ public class RequestBuilder<T> implements Cloneable {
     private final Glide glide;
     private boolean shared = true;
     private Object model;
-    protected RequestOptions b;
+    protected RequestOptions requestOptions;
 
     protected RequestBuilder(Glide glide, RequestManager requestManager, Class<T> transcodeClass, Context context) {
         this.glide = glide;
-        b = requestManager.options;
+        requestOptions = requestManager.options;
     }
 
-    /** Options safe to change: b, copied first while it is shared. */
-    protected RequestOptions c() {
+    /** Options safe to change: requestOptions, copied first while it is shared. */
+    protected RequestOptions getMutableOptions() {
         if (shared) {
-            b = b.l();
+            requestOptions = requestOptions.clone();
             shared = false;
         }
-        return b;
+        return requestOptions;
     }
 
     @SuppressWarnings("unchecked")
-    public RequestBuilder<T> b() {
+    @Override
+    public RequestBuilder<T> clone() {
         try {
             RequestBuilder<T> copy = (RequestBuilder<T>) super.clone();
             copy.shared = shared = true;
@@ -58,7 +59,7 @@ public class RequestBuilder<T> implements Cloneable {
     }
 
     public RequestBuilder<T> apply(RequestOptions options) {
-        c().apply(options);
+        getMutableOptions().apply(options);
         return this;
     }
 
@@ -73,18 +74,14 @@ public class RequestBuilder<T> implements Cloneable {
     }
 
     public RequestBuilder<T> placeholder(int resourceId) {
-        c().b(resourceId);
+        getMutableOptions().placeholder(resourceId);
         return this;
-    }
-
-    public RequestBuilder<T> a(int resourceId) {
-        return placeholder(resourceId);
     }
 
     public void into(final ImageView view) {
         final Object load = new Object();
         LATEST.put(view, load);
-        view.setImageResource(b.placeholder);
+        view.setImageResource(requestOptions.placeholder);
         final Object m = model;
         if (m instanceof String || m instanceof Uri) {
             Thread t = new Thread(() -> {

@@ -10,38 +10,38 @@ import com.bumptech.glide.request.RequestOptions;
 
 /** Stand-in for Glide's RequestManager (a plain image loader): the request factory with default options. */
 public class RequestManager {
-    protected Glide a;
-    protected Context b;
+    protected Glide glide;
+    protected Context context;
     RequestOptions options;
 
     public RequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
-        a = glide;
-        b = context;
-        a(new RequestOptions());
+        this.glide = glide;
+        this.context = context;
+        setRequestOptions(new RequestOptions());
     }
 
     /** Sets the default options of the builders made here. */
-    protected void a(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         options = requestOptions;
     }
 
     public <R> RequestBuilder<R> as(Class<R> resourceClass) {
-        return new RequestBuilder<>(a, this, resourceClass, b);
+        return new RequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    public RequestBuilder<Drawable> c() {
+    public RequestBuilder<Drawable> asDrawable() {
         return as(Drawable.class);
     }
 
-    public RequestBuilder<Bitmap> d() {
+    public RequestBuilder<Bitmap> asBitmap() {
         return as(Bitmap.class);
     }
 
     public RequestBuilder<Drawable> load(Object model) {
-        return c().load(model);
+        return asDrawable().load(model);
     }
 
     public RequestBuilder<Drawable> load(String model) {
-        return c().load(model);
+        return asDrawable().load(model);
     }
 }

@@ -32,8 +32,7 @@ public class RequestOptions implements Cloneable {
     public RequestOptions j() { return this; }
     public RequestOptions k() { return this; }
 
-    /** Sets the placeholder. */
-    public RequestOptions b(int resourceId) {
+    public RequestOptions placeholder(int resourceId) {
         placeholder = resourceId;
         return this;
     }
@@ -44,8 +43,8 @@ public class RequestOptions implements Cloneable {
         return this;
     }
 
-    /** A copy. */
-    public RequestOptions l() {
+    @Override
+    public RequestOptions clone() {
         try {
             return (RequestOptions) super.clone();
         } catch (CloneNotSupportedException e) {

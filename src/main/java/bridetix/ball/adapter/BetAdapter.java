@@ -63,14 +63,14 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.BetViewHolder> {
         StorageReference logoRef = storage.getReference(logoPath);
         GlideApp.with(context)
                 .load(logoRef)
-                .a(R.drawable.default_team)
+                .placeholder(R.drawable.default_team)
                 .into(holder.homeLogo);
 
         String logoPath2 = "teams/thumb@92_" + bet.getAway_team_ID() + ".png";
         StorageReference logoRef2 = storage.getReference(logoPath2);
         GlideApp.with(context)
                 .load(logoRef2)
-                .a(R.drawable.default_team)
+                .placeholder(R.drawable.default_team)
                 .into(holder.awayLogo);
 
         // Date and time come from the same match timestamp and are shown on two lines, date above

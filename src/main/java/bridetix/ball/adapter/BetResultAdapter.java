@@ -60,14 +60,14 @@ public class BetResultAdapter extends RecyclerView.Adapter<BetResultAdapter.BetR
         StorageReference logoRef = storage.getReference(logoPath);
         GlideApp.with(context)
                 .load(logoRef)
-                .a(R.drawable.default_team)
+                .placeholder(R.drawable.default_team)
                 .into(holder.homeLogo);
 
         String logoPath2 = "teams/thumb@92_" + bet.getAway_team_ID() + ".png";
         StorageReference logoRef2 = storage.getReference(logoPath2);
         GlideApp.with(context)
                 .load(logoRef2)
-                .a(R.drawable.default_team)
+                .placeholder(R.drawable.default_team)
                 .into(holder.awayLogo);
 
         String date = DateUtils.formatTimestamp(bet.getMatch_timestamp(), "dd-MM-yyyy");

@@ -102,14 +102,14 @@ public class GuessAdapter extends ArrayAdapter<Guess> {
         StorageReference logoRef = storage.getReference(logoPath);
         GlideApp.with(activity)
             .load(logoRef)
-            .a(R.drawable.default_team)
+            .placeholder(R.drawable.default_team)
             .into(holder.homeLogo);
 
         String logoPath2 = "teams/thumb@92_" + guess.getAway_team_ID() + ".png";
         StorageReference logoRef2 = storage.getReference(logoPath2);
         GlideApp.with(activity)
             .load(logoRef2)
-            .a(R.drawable.default_team)
+            .placeholder(R.drawable.default_team)
             .into(holder.awayLogo);
 
         return convertView;

@@ -62,14 +62,14 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         StorageReference logoRef = storage.getReference(logoPath);
         GlideApp.with(context)
                 .load(logoRef)
-                .a(R.drawable.default_team)
+                .placeholder(R.drawable.default_team)
                 .into(holder.homeLogo);
 
         String logoPath2 = "teams/thumb@92_" + match.getAway_team_id() + ".png";
         StorageReference logoRef2 = storage.getReference(logoPath2);
         GlideApp.with(context)
                 .load(logoRef2)
-                .a(R.drawable.default_team)
+                .placeholder(R.drawable.default_team)
                 .into(holder.awayLogo);
 
         // Only the time of day is shown, with no date, so rows from different days look alike.

@@ -13,14 +13,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     public GlideRequestBuilder<TranscodeType> cloneRequest() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     public GlideRequestBuilder<TranscodeType> placeholderRes(int resId){
         // Reuse the current options if they are already ours, otherwise wrap a copy of them
-        GlideRequestOptions gopts = c() instanceof GlideRequestOptions ?
-                (GlideRequestOptions) c() : new GlideRequestOptions().apply(b);
-        b = gopts.b(resId);
+        GlideRequestOptions gopts = getMutableOptions() instanceof GlideRequestOptions ?
+                (GlideRequestOptions) getMutableOptions() : new GlideRequestOptions().apply(requestOptions);
+        requestOptions = gopts.placeholder(resId);
         return this;
     }
 
@@ -36,7 +36,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public RequestBuilder<TranscodeType> b() {
+    public GlideRequestBuilder<TranscodeType> clone() {
         return cloneRequest();
     }
 
@@ -53,10 +53,5 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     public RequestBuilder<TranscodeType> load(String model) {
         return loadString(model);
-    }
-
-    @Override
-    public Object clone() {
-        return cloneRequest();
     }
 }

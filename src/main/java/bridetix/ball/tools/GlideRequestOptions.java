@@ -67,8 +67,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions b(int id) {
-        return (GlideRequestOptions) super.b(id);
+    public GlideRequestOptions placeholder(int id) {
+        return (GlideRequestOptions) super.placeholder(id);
     }
 
     @Override
@@ -98,18 +98,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions l() {
-        return (GlideRequestOptions) super.l();
+    public GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
     public GlideRequestOptions c(boolean z) {
         return (GlideRequestOptions) super.c(z);
-    }
-
-    @Override
-    public Object clone() {
-        return l();
     }
 
 }

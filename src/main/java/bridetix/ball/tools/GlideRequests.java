@@ -17,17 +17,17 @@ public class GlideRequests extends RequestManager {
     }
 
     public <ResourceType> GlideRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(a,this, resourceClass,b);
+        return new GlideRequestBuilder<>(glide,this, resourceClass,context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> d() {
-        return (GlideRequestBuilder<Bitmap>) super.d();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public GlideRequestBuilder<Drawable> loadObject(Object model) {
@@ -39,11 +39,11 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    protected void a(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (!(requestOptions instanceof GlideRequestOptions)) {
             requestOptions = new GlideRequestOptions().apply(requestOptions);
         }
-        super.a(requestOptions);
+        super.setRequestOptions(requestOptions);
     }
 
     @Override

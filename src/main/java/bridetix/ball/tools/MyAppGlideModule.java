@@ -17,7 +17,7 @@ public final class MyAppGlideModule extends AppGlideModule {
         super.registerComponents(context, glide, registry);
 
         // Register FirebaseStorageLoader to handle StorageReference
-        registry.a(StorageReference.class, InputStream.class, new FirebaseStorageLoader.Factory());
+        registry.append(StorageReference.class, InputStream.class, new FirebaseStorageLoader.Factory());
 
     }
 }
