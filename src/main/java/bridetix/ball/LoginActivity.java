@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 /**
  * Sign-in screen for email register or login, Facebook, and anonymous sign-in. Email users go
- * straight to MainActivity. Anonymous users, and Facebook users with task.d().a().a() true, go to
+ * straight to MainActivity. Anonymous users, and new Facebook users, go to
  * ProfileActivity once their user document exists.
  */
 public class LoginActivity extends AppCompatActivity {
@@ -232,7 +232,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Polls the user document every 5 s until snapshot c() is true or the task is cancelled. Then
+     * Polls the user document every 5 s until it exists or the task is cancelled. Then
      * onPostExecute opens ProfileActivity. A cancelled AsyncTask skips onPostExecute.
      */
     private void waitForProfileAndOpen() {
@@ -258,7 +258,7 @@ public class LoginActivity extends AppCompatActivity {
                     }).addOnFailureListener(LoginActivity.this, new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            // Any failed read logs out of Facebook, calls auth.f() and closes the
+                            // Any failed read logs out of Facebook, signs out and closes the
                             // screen. Polling only stops when onDestroy cancels the task.
                             LoginManager.getInstance().logOut();
                             auth.signOut();
@@ -457,7 +457,7 @@ public class LoginActivity extends AppCompatActivity {
                             try {
                                 // Rethrowing lets the catch clauses pick a message by type.
                                 // Unlisted types leave the message empty and show no toast. If
-                                // task.e() is null, throw raises a NullPointerException, which
+                                // getException() is null, throw raises a NullPointerException, which
                                 // also lands in the last catch.
                                 throw task.getException();
                             } catch (FirebaseAuthWeakPasswordException e) {
