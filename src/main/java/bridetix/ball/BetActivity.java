@@ -75,7 +75,7 @@ public class BetActivity extends AppCompatActivity {
     }
 
     private void setupAds(){
-        adContainer = (LinearLayout) findViewById(R.id.layoutAdsBet);
+        adContainer = findViewById(R.id.layoutAdsBet);
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner1));
@@ -86,10 +86,10 @@ public class BetActivity extends AppCompatActivity {
     }
 
     private void setupViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyBet);
-        emptyText = (TextView) findViewById(R.id.tvNoBet);
-        progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-        createButton = (Button) findViewById(R.id.btnCreateBet);
+        recyclerView = findViewById(R.id.recyBet);
+        emptyText = findViewById(R.id.tvNoBet);
+        progressBar = findViewById(R.id.pbLoading);
+        createButton = findViewById(R.id.btnCreateBet);
 
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override

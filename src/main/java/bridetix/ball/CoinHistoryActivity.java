@@ -60,7 +60,7 @@ public class CoinHistoryActivity extends AppCompatActivity {
         values.put("redeem","Redeem Coin");
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcHistory);
+        RecyclerView recyclerView = findViewById(R.id.rcHistory);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final ArrayList<CoinHistory> history = new ArrayList<>();
         final CoinHistoryAdapter adapter = new CoinHistoryAdapter(CoinHistoryActivity.this,history,values);

@@ -68,7 +68,7 @@ public class GuessActivity extends AppCompatActivity {
     }
 
     private void setupAds(){
-        adContainer = (LinearLayout) findViewById(R.id.layoutAdsGuess);
+        adContainer = findViewById(R.id.layoutAdsGuess);
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner1));
@@ -79,10 +79,10 @@ public class GuessActivity extends AppCompatActivity {
     }
 
     private void setupViews() {
-        listView = (ListView) findViewById(R.id.lvGuess);
-        progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-        emptyText = (TextView) findViewById(R.id.tvNoGuess);
-        createButton = (Button) findViewById(R.id.btnCreateGuess);
+        listView = findViewById(R.id.lvGuess);
+        progressBar = findViewById(R.id.pbLoading);
+        emptyText = findViewById(R.id.tvNoGuess);
+        createButton = findViewById(R.id.btnCreateGuess);
 
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override

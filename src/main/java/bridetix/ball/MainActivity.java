@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupDashboardAd() {
-        dashboardAdLayout = (LinearLayout) findViewById(R.id.layoutAdsDashboard);
+        dashboardAdLayout = findViewById(R.id.layoutAdsDashboard);
         bannerAdView = new AdView(this);
         bannerAdView.setAdSize(AdSize.SMART_BANNER);
         bannerAdView.setAdUnitId(getString(R.string.admob_banner1));
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupKotakAd() {
-        kotakAdLayout = (LinearLayout) findViewById(R.id.layoutAdsKotakDashboard);
+        kotakAdLayout = findViewById(R.id.layoutAdsKotakDashboard);
         bannerAdView = new AdView(this);
         bannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         bannerAdView.setAdUnitId(getString(R.string.admob_banner2));
@@ -250,30 +250,30 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        nicknameText = (TextView) findViewById(R.id.tvNickname);
-        coinText = (TextView) findViewById(R.id.tvCoin);
-        coinLayout = (LinearLayout) findViewById(R.id.layoutCoin);
-        profileImage = (CircleImageView) findViewById(R.id.ivProfile);
-        redeemNotifText = (TextView) findViewById(R.id.tvCoinRedeemNotif);
+        nicknameText = findViewById(R.id.tvNickname);
+        coinText = findViewById(R.id.tvCoin);
+        coinLayout = findViewById(R.id.layoutCoin);
+        profileImage = findViewById(R.id.ivProfile);
+        redeemNotifText = findViewById(R.id.tvCoinRedeemNotif);
         noInternetDialog = findViewById(R.id.dialog_nointernet);
-        tryAgainButton = (Button) findViewById(R.id.btnTryAgain);
-        numWinText = (TextView) findViewById(R.id.tvNumWin);
-        numLoseText = (TextView) findViewById(R.id.tvNumLose);
-        numDrawText = (TextView) findViewById(R.id.tvNumDraw);
-        numTotalText = (TextView) findViewById(R.id.tvNumTotal);
+        tryAgainButton = findViewById(R.id.btnTryAgain);
+        numWinText = findViewById(R.id.tvNumWin);
+        numLoseText = findViewById(R.id.tvNumLose);
+        numDrawText = findViewById(R.id.tvNumDraw);
+        numTotalText = findViewById(R.id.tvNumTotal);
         tryAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 recreate();
             }
         });
-        homeButton = (ImageView) findViewById(R.id.btnBottomHome);
-        betButton = (ImageView) findViewById(R.id.btnBottomBet);
-        guessButton = (ImageView) findViewById(R.id.btnBottomGuess);
-        matchesButton = (ImageView) findViewById(R.id.btnBottomMatches);
-        settingButton = (ImageView) findViewById(R.id.btnBottomSetting);
-        todayViewAllText = (TextView) findViewById(R.id.todayViewAll);
-        todayViewAllBetText = (TextView) findViewById(R.id.todayViewAllBet);
+        homeButton = findViewById(R.id.btnBottomHome);
+        betButton = findViewById(R.id.btnBottomBet);
+        guessButton = findViewById(R.id.btnBottomGuess);
+        matchesButton = findViewById(R.id.btnBottomMatches);
+        settingButton = findViewById(R.id.btnBottomSetting);
+        todayViewAllText = findViewById(R.id.todayViewAll);
+        todayViewAllBetText = findViewById(R.id.todayViewAllBet);
 
         todayViewAllText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,8 +417,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupTodayMatches() {
 
-        todayRecycler = (RecyclerView) findViewById(R.id.recyToday);
-        noMatchText = (TextView) findViewById(R.id.tvNoMatch);
+        todayRecycler = findViewById(R.id.recyToday);
+        noMatchText = findViewById(R.id.tvNoMatch);
         todayLayoutManager = new GridLayoutManager(this, 2);
         todayMatches = new ArrayList<>();
         todayRecycler.setLayoutManager(todayLayoutManager);
@@ -465,8 +465,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupTodayBets() {
 
-        betRecycler = (RecyclerView) findViewById(R.id.recyBet);
-        noBetText = (TextView) findViewById(R.id.tvNoBet);
+        betRecycler = findViewById(R.id.recyBet);
+        noBetText = findViewById(R.id.tvNoBet);
         betLayoutManager = new GridLayoutManager(this, 2);
         bets = new ArrayList<>();
         betRecycler.setLayoutManager(betLayoutManager);
@@ -611,16 +611,16 @@ public class MainActivity extends AppCompatActivity {
         video1Cooldown = prefs.getLong(PrefKeys.rewV1Interval, 10800);
         video2Cooldown = prefs.getLong(PrefKeys.rewV2Interval, 10800);
 
-        rewardCard = (CardView) findViewById(R.id.layoutReward);
-        dailyButton = (Button) findViewById(R.id.btnDaily);
-        video1Button = (Button) findViewById(R.id.btnVid1);
-        video2Button = (Button) findViewById(R.id.btnVid2);
+        rewardCard = findViewById(R.id.layoutReward);
+        dailyButton = findViewById(R.id.btnDaily);
+        video1Button = findViewById(R.id.btnVid1);
+        video2Button = findViewById(R.id.btnVid2);
 
-        rewardLoadingLayout = (LinearLayout) findViewById(R.id.layoutLoadingReward);
-        rewardCoinText = (TextView) findViewById(R.id.tvRewardCoin);
-        rewardOkButton = (Button) findViewById(R.id.btnRewardOk);
-        rewardImage = (ImageView) findViewById(R.id.ivReward);
-        loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
+        rewardLoadingLayout = findViewById(R.id.layoutLoadingReward);
+        rewardCoinText = findViewById(R.id.tvRewardCoin);
+        rewardOkButton = findViewById(R.id.btnRewardOk);
+        rewardImage = findViewById(R.id.ivReward);
+        loadingBar = findViewById(R.id.pbLoading);
         loadingBar.setVisibility(View.VISIBLE);
         rewardImage.setVisibility(View.GONE);
         rewardOkButton.setVisibility(View.GONE);

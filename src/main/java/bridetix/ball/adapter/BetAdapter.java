@@ -159,16 +159,16 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.BetViewHolder> {
 
         public BetViewHolder(View itemView) {
             super(itemView);
-            homeLogo = (ImageView) itemView.findViewById(R.id.ivHome);
-            awayLogo = (ImageView) itemView.findViewById(R.id.ivAway);
-            homeName = (TextView) itemView.findViewById(R.id.tvHome);
-            awayName = (TextView) itemView.findViewById(R.id.tvAway);
-            time = (TextView) itemView.findViewById(R.id.tvTime);
-            betCoin = (TextView) itemView.findViewById(R.id.tvBetCoin);
-            homeUname = (TextView) itemView.findViewById(R.id.tvUnameHome);
-            awayUname = (TextView) itemView.findViewById(R.id.tvUnameAway);
-            homeVoorIcon = (ImageView) itemView.findViewById(R.id.ivVoorHome);
-            awayVoorIcon = (ImageView) itemView.findViewById(R.id.ivVoorAway);
+            homeLogo = itemView.findViewById(R.id.ivHome);
+            awayLogo = itemView.findViewById(R.id.ivAway);
+            homeName = itemView.findViewById(R.id.tvHome);
+            awayName = itemView.findViewById(R.id.tvAway);
+            time = itemView.findViewById(R.id.tvTime);
+            betCoin = itemView.findViewById(R.id.tvBetCoin);
+            homeUname = itemView.findViewById(R.id.tvUnameHome);
+            awayUname = itemView.findViewById(R.id.tvUnameAway);
+            homeVoorIcon = itemView.findViewById(R.id.ivVoorHome);
+            awayVoorIcon = itemView.findViewById(R.id.ivVoorAway);
 
             // Set once per holder; the bet is looked up when the click happens, not at bind time.
             // Without a listener a click does nothing.

@@ -205,20 +205,20 @@ public class BetResultAdapter extends RecyclerView.Adapter<BetResultAdapter.BetR
 
         public BetResultViewHolder(View itemView) {
             super(itemView);
-            homeLogo = (ImageView) itemView.findViewById(R.id.ivHome);
-            awayLogo = (ImageView) itemView.findViewById(R.id.ivAway);
-            homeName = (TextView) itemView.findViewById(R.id.tvHome);
-            awayName = (TextView) itemView.findViewById(R.id.tvAway);
-            time = (TextView) itemView.findViewById(R.id.tvTime);
-            coinHome = (TextView) itemView.findViewById(R.id.tvCoinHome);
-            betCoin = (TextView) itemView.findViewById(R.id.tvBetCoin);
-            homeUname = (TextView) itemView.findViewById(R.id.tvUnameHome);
-            awayUname = (TextView) itemView.findViewById(R.id.tvUnameAway);
-            homeVoorIcon = (ImageView) itemView.findViewById(R.id.ivVoorHome);
-            awayVoorIcon = (ImageView) itemView.findViewById(R.id.ivVoorAway);
-            homeScore = (TextView) itemView.findViewById(R.id.tvHomeScore);
-            awayScore = (TextView) itemView.findViewById(R.id.tvAwayScore);
-            finishedText = (TextView) itemView.findViewById(R.id.tvFinish);
+            homeLogo = itemView.findViewById(R.id.ivHome);
+            awayLogo = itemView.findViewById(R.id.ivAway);
+            homeName = itemView.findViewById(R.id.tvHome);
+            awayName = itemView.findViewById(R.id.tvAway);
+            time = itemView.findViewById(R.id.tvTime);
+            coinHome = itemView.findViewById(R.id.tvCoinHome);
+            betCoin = itemView.findViewById(R.id.tvBetCoin);
+            homeUname = itemView.findViewById(R.id.tvUnameHome);
+            awayUname = itemView.findViewById(R.id.tvUnameAway);
+            homeVoorIcon = itemView.findViewById(R.id.ivVoorHome);
+            awayVoorIcon = itemView.findViewById(R.id.ivVoorAway);
+            homeScore = itemView.findViewById(R.id.tvHomeScore);
+            awayScore = itemView.findViewById(R.id.tvAwayScore);
+            finishedText = itemView.findViewById(R.id.tvFinish);
 
             // Set once per holder; the bet is looked up at click time, and clicks do nothing until
             // a listener is set.

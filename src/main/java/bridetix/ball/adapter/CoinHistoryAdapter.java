@@ -71,9 +71,9 @@ public class CoinHistoryAdapter extends RecyclerView.Adapter<CoinHistoryAdapter.
         public CoinHistoryViewHolder(View view) {
             super(view);
 
-            dateText = (TextView) view.findViewById(R.id.tvDate);
-            descText = (TextView) view.findViewById(R.id.tvDesc);
-            amountText = (TextView) view.findViewById(R.id.tvAmount);
+            dateText = view.findViewById(R.id.tvDate);
+            descText = view.findViewById(R.id.tvDesc);
+            amountText = view.findViewById(R.id.tvAmount);
         }
     }
 }

@@ -46,19 +46,19 @@ public class GuessAdapter extends ArrayAdapter<Guess> {
 
             // setup the view holder
             GuessViewHolder holder = new GuessViewHolder();
-            holder.homeTeamName = (TextView) convertView.findViewById(R.id.tv_team_home);
-            holder.awayTeamName = (TextView) convertView.findViewById(R.id.tv_team_away);
-            holder.guessHomeText = (TextView) convertView.findViewById(R.id.tvGuessHome);
-            holder.guessAwayText = (TextView) convertView.findViewById(R.id.tvGuessAway);
-            holder.awayScoreText = (TextView) convertView.findViewById(R.id.tv_score_away);
-            holder.homeScoreText = (TextView) convertView.findViewById(R.id.tv_score_home);
-            holder.coinAmountText = (TextView) convertView.findViewById(R.id.tvCoinAmount);
-            holder.coinRewardText = (TextView) convertView.findViewById(R.id.tvCoinReward);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.layoutMain);
-            holder.rewardLayout = (LinearLayout) convertView.findViewById(R.id.layoutReward);
+            holder.homeTeamName = convertView.findViewById(R.id.tv_team_home);
+            holder.awayTeamName = convertView.findViewById(R.id.tv_team_away);
+            holder.guessHomeText = convertView.findViewById(R.id.tvGuessHome);
+            holder.guessAwayText = convertView.findViewById(R.id.tvGuessAway);
+            holder.awayScoreText = convertView.findViewById(R.id.tv_score_away);
+            holder.homeScoreText = convertView.findViewById(R.id.tv_score_home);
+            holder.coinAmountText = convertView.findViewById(R.id.tvCoinAmount);
+            holder.coinRewardText = convertView.findViewById(R.id.tvCoinReward);
+            holder.mainLayout = convertView.findViewById(R.id.layoutMain);
+            holder.rewardLayout = convertView.findViewById(R.id.layoutReward);
 
-            holder.homeLogo = (ImageView) convertView.findViewById(R.id.iv_team_home);
-            holder.awayLogo = (ImageView) convertView.findViewById(R.id.iv_team_away);
+            holder.homeLogo = convertView.findViewById(R.id.iv_team_home);
+            holder.awayLogo = convertView.findViewById(R.id.iv_team_away);
             convertView.setTag(holder);
         }
 

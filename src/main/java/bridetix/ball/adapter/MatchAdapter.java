@@ -91,11 +91,11 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
 
         public MatchViewHolder(View itemView) {
             super(itemView);
-            homeLogo = (ImageView) itemView.findViewById(R.id.ivHome);
-            awayLogo = (ImageView) itemView.findViewById(R.id.ivAway);
-            homeName = (TextView) itemView.findViewById(R.id.tvHome);
-            awayName = (TextView) itemView.findViewById(R.id.tvAway);
-            time = (TextView) itemView.findViewById(R.id.tvTime);
+            homeLogo = itemView.findViewById(R.id.ivHome);
+            awayLogo = itemView.findViewById(R.id.ivAway);
+            homeName = itemView.findViewById(R.id.tvHome);
+            awayName = itemView.findViewById(R.id.tvAway);
+            time = itemView.findViewById(R.id.tvTime);
             // Set once per holder; the match is looked up at click time, and without a listener a
             // click does nothing.
             itemView.setOnClickListener(new View.OnClickListener() {

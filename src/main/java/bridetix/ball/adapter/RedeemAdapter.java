@@ -90,11 +90,11 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.RedeemView
         public RedeemViewHolder(View view) {
             super(view);
 
-            productImage = (ImageView) view.findViewById(R.id.ivRedeem);
-            productName = (TextView) view.findViewById(R.id.tvDate);
-            priceText = (TextView) view.findViewById(R.id.tvPrice);
-            descText = (TextView) view.findViewById(R.id.tvDesc);
-            redeemButton = (LinearLayout) view.findViewById(R.id.btnRedeem);
+            productImage = view.findViewById(R.id.ivRedeem);
+            productName = view.findViewById(R.id.tvDate);
+            priceText = view.findViewById(R.id.tvPrice);
+            descText = view.findViewById(R.id.tvDesc);
+            redeemButton = view.findViewById(R.id.btnRedeem);
         }
     }
 }

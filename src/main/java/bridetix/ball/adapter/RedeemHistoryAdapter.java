@@ -36,11 +36,11 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter {
         public RedeemHistoryHolder(View v) {
             super(v);
 
-            productNameView = (TextView) v.findViewById(R.id.tvProductName);
-            priceView = (TextView) v.findViewById(R.id.tvPrice);
-            dateView = (TextView) v.findViewById(R.id.tvDate);
-            statusView = (TextView) v.findViewById(R.id.tvStatus);
-            mobileView = (TextView) v.findViewById(R.id.tvMobile);
+            productNameView = v.findViewById(R.id.tvProductName);
+            priceView = v.findViewById(R.id.tvPrice);
+            dateView = v.findViewById(R.id.tvDate);
+            statusView = v.findViewById(R.id.tvStatus);
+            mobileView = v.findViewById(R.id.tvMobile);
 
         }
     }

@@ -40,9 +40,9 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
         if(convertView == null){
             convertView=this.activity.getLayoutInflater().inflate(R.layout.item_search, null);
             holder = new SearchResultHolder();
-            holder.nicknameView=(TextView)convertView.findViewById(R.id.tvDate);
-            holder.coinView=(TextView)convertView.findViewById(R.id.tvCoin);
-            holder.acceptButton = (Button)convertView.findViewById(R.id.btnAccept);
+            holder.nicknameView= convertView.findViewById(R.id.tvDate);
+            holder.coinView= convertView.findViewById(R.id.tvCoin);
+            holder.acceptButton = convertView.findViewById(R.id.btnAccept);
 
             convertView.setTag(holder);
         }
