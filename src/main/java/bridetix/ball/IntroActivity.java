@@ -37,12 +37,12 @@ public class IntroActivity extends AppCompatActivity {
      * stored fcmToken is written to users/<id> when it differs from fcmTokenOld.
      */
     private void navigateNext() {
-        OnCompleteListener listener = view -> {
+        OnCompleteListener listener = task -> {
 
             // This runs on completion whether the write succeeded or failed. Only a written token is
             // copied into fcmTokenOld, so a failed write is tried again on the next launch.
             // commit() stores it before MainActivity starts.
-            if (view.isSuccessful())
+            if (task.isSuccessful())
                 prefs.edit().putString(PrefKeys.fcmTokenOld, prefs.getString(PrefKeys.fcmToken, "")).commit();
             startActivity(new Intent(IntroActivity.this, MainActivity.class));
             finish();

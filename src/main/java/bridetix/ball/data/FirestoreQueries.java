@@ -37,7 +37,7 @@ public class FirestoreQueries {
      * and a failed query both end in onNoResult, so callers cannot tell them apart.
      */
     public static void loadPendingBets(final AppCompatActivity activity, FirebaseFirestore db, final BetsListener listener,
-                                       String nickname, int limit) {
+                                       String uid, int limit) {
 
         // The list is made per call and filled only in the success callback, which a task runs at
         // most once.
@@ -45,7 +45,7 @@ public class FirestoreQueries {
 
         db
                 .collection(PrefKeys.betCollection)
-                .whereArrayContains("peserta", nickname)
+                .whereArrayContains("peserta", uid)
                 .whereLessThan("bet_status", 3)
                 .limit(limit)
                 .get()
@@ -55,8 +55,7 @@ public class FirestoreQueries {
                         if (documentSnapshots.size() > 0) {
 
                             for (QueryDocumentSnapshot document : documentSnapshots) {
-                                Bet b = document.toObject(Bet.class);
-                                bets.add(b);
+                                bets.add(document.toObject(Bet.class));
                             }
 
                             listener.onLoaded(bets);
@@ -79,13 +78,13 @@ public class FirestoreQueries {
      * ascending.
      */
     public static void loadGuesses(final AppCompatActivity activity, FirebaseFirestore db, final GuessesListener listener,
-                                   String q, int limit) {
+                                   String uid, int limit) {
 
         final ArrayList<Guess> guesses = new ArrayList<>();
 
         db
                 .collection("guess")
-                .whereEqualTo("guess_UID", q)
+                .whereEqualTo("guess_UID", uid)
                 .orderBy("guess_status", Query.Direction.ASCENDING)
                 .limit(limit)
                 .get()
@@ -95,8 +94,7 @@ public class FirestoreQueries {
                         if (documentSnapshots.size() > 0) {
 
                             for (QueryDocumentSnapshot document : documentSnapshots) {
-                                Guess b = document.toObject(Guess.class);
-                                guesses.add(b);
+                                guesses.add(document.toObject(Guess.class));
                             }
 
                             listener.onLoaded(guesses);
@@ -145,8 +143,7 @@ public class FirestoreQueries {
                                 ArrayList<Match> matches = new ArrayList<>();
 
                                 for (QueryDocumentSnapshot document : task.getResult()) {
-                                    Match b = document.toObject(Match.class);
-                                    matches.add(b);
+                                    matches.add(document.toObject(Match.class));
                                 }
 
                                 listener.onLoaded(matches);
@@ -189,8 +186,7 @@ public class FirestoreQueries {
                                 ArrayList<Match> matches = new ArrayList<>();
 
                                 for (QueryDocumentSnapshot document : task.getResult()) {
-                                    Match b = document.toObject(Match.class);
-                                    matches.add(b);
+                                    matches.add(document.toObject(Match.class));
                                 }
 
                                 listener.onLoaded(matches);
@@ -229,8 +225,7 @@ public class FirestoreQueries {
                             ArrayList<Liga> ligas = new ArrayList<>();
 
                             for (QueryDocumentSnapshot document : documentSnapshots) {
-                                Liga l = document.toObject(Liga.class);
-                                ligas.add(l);
+                                ligas.add(document.toObject(Liga.class));
                             }
 
                             listener.onLoaded(ligas);
@@ -253,13 +248,13 @@ public class FirestoreQueries {
      * match_timestamp order.
      */
     public static void loadBetHistory(final AppCompatActivity activity, FirebaseFirestore db, final BetsListener listener,
-                                      String nickname, int limit) {
+                                      String uid, int limit) {
 
         final ArrayList<Bet> bets = new ArrayList<>();
 
         db.collection(PrefKeys.betCollection)
                 .limit(limit)
-                .whereArrayContains("peserta", nickname)
+                .whereArrayContains("peserta", uid)
                 .orderBy("match_timestamp", Query.Direction.DESCENDING)
                 .get()
                 .addOnSuccessListener(activity, new OnSuccessListener<QuerySnapshot>() {
@@ -268,8 +263,7 @@ public class FirestoreQueries {
                         if (documentSnapshots.size() > 0) {
 
                             for (QueryDocumentSnapshot document : documentSnapshots) {
-                                Bet b = document.toObject(Bet.class);
-                                bets.add(b);
+                                bets.add(document.toObject(Bet.class));
                             }
 
                             listener.onLoaded(bets);

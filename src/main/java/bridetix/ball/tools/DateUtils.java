@@ -26,58 +26,54 @@ public class DateUtils {
 
             SimpleDateFormat localFormat = new SimpleDateFormat(outFormat);
             localFormat.setTimeZone(tz);
-            String repr = localFormat.format(parsedDate);
-            return repr;
+            return localFormat.format(parsedDate);
         } catch (Exception e) {
             return utcFormat.format(date);
         }
     }
 
     public static String utcNowSeconds(boolean addTime) {
-        TimeZone fromTime;
         TimeZone toTime;
-        fromTime = TimeZone.getDefault();
         toTime = TimeZone.getTimeZone("UTC");
-        Calendar mCalendar = Calendar.getInstance();
-        Calendar mCalendar2 = Calendar.getInstance(toTime);
-        mCalendar2.set(Calendar.DAY_OF_MONTH, mCalendar2.get(Calendar.DAY_OF_MONTH));
-        mCalendar2.set(Calendar.MONTH, mCalendar2.get(Calendar.MONTH));
-        mCalendar2.set(Calendar.YEAR, mCalendar2.get(Calendar.YEAR));
-        int milisecond = 0;
+        Calendar calendar = Calendar.getInstance(toTime);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+        int millisecond = 0;
         if (addTime) {
-            mCalendar2.set(Calendar.HOUR_OF_DAY, mCalendar2.get(Calendar.HOUR_OF_DAY));
-            mCalendar2.set(Calendar.MINUTE, mCalendar2.get(Calendar.MINUTE));
-            mCalendar2.set(Calendar.SECOND, mCalendar2.get(Calendar.SECOND));
-            milisecond = mCalendar2.get(Calendar.MILLISECOND);
+            calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
+            calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
+            calendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND));
+            millisecond = calendar.get(Calendar.MILLISECOND);
         } else {
-            mCalendar2.set(Calendar.HOUR_OF_DAY, 0);
-            mCalendar2.set(Calendar.MINUTE, 0);
-            mCalendar2.set(Calendar.SECOND, 0);
-            milisecond = 0;
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            millisecond = 0;
         }
-        mCalendar2.set(Calendar.MILLISECOND, milisecond);
-        return String.valueOf(mCalendar2.getTimeInMillis() / 1000L);
+        calendar.set(Calendar.MILLISECOND, millisecond);
+        return String.valueOf(calendar.getTimeInMillis() / 1000L);
     }
 
     public static String localNowSeconds(boolean addTime) {
-        Calendar mCalendar2 = Calendar.getInstance();
-        mCalendar2.set(Calendar.DAY_OF_MONTH, mCalendar2.get(Calendar.DAY_OF_MONTH));
-        mCalendar2.set(Calendar.MONTH, mCalendar2.get(Calendar.MONTH));
-        mCalendar2.set(Calendar.YEAR, mCalendar2.get(Calendar.YEAR));
-        int milisecond = 0;
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+        int millisecond = 0;
         if (addTime) {
-            mCalendar2.set(Calendar.HOUR_OF_DAY, mCalendar2.get(Calendar.HOUR_OF_DAY));
-            mCalendar2.set(Calendar.MINUTE, mCalendar2.get(Calendar.MINUTE));
-            mCalendar2.set(Calendar.SECOND, mCalendar2.get(Calendar.SECOND));
-            milisecond = mCalendar2.get(Calendar.MILLISECOND);
+            calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
+            calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
+            calendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND));
+            millisecond = calendar.get(Calendar.MILLISECOND);
         } else {
-            mCalendar2.set(Calendar.HOUR_OF_DAY, 0);
-            mCalendar2.set(Calendar.MINUTE, 0);
-            mCalendar2.set(Calendar.SECOND, 0);
-            milisecond = 0;
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            millisecond = 0;
         }
-        mCalendar2.set(Calendar.MILLISECOND, milisecond);
-        return String.valueOf(mCalendar2.getTimeInMillis() / 1000L);
+        calendar.set(Calendar.MILLISECOND, millisecond);
+        return String.valueOf(calendar.getTimeInMillis() / 1000L);
     }
 
 

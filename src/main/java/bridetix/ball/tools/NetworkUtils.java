@@ -23,8 +23,7 @@ public class NetworkUtils {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(saltedText.getBytes());
-            byte[] messageDigest = digest.digest();
-            return new String(messageDigest);
+            return new String(digest.digest());
         } catch (Exception e) {
             return "hehe";
         }
@@ -47,13 +46,13 @@ public class NetworkUtils {
                     return isOnline();
                 }
 
-                protected void onPostExecute(Boolean aBoolean) {
-                    notifyResult(aBoolean);
+                protected void onPostExecute(Boolean online) {
+                    notifyResult(online);
                 }
 
-                private void notifyResult(Boolean aBoolean) {
-                    super.onPostExecute(aBoolean);
-                    listener.onResult(aBoolean);
+                private void notifyResult(Boolean online) {
+                    super.onPostExecute(online);
+                    listener.onResult(online);
                 }
 
                 @Override
