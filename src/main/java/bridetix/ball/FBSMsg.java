@@ -66,9 +66,7 @@ public class FBSMsg extends FirebaseMessagingService {
         Notification n = new NotificationCompat.BigTextStyle(builder).bigText(body).build();
 
         // The id is always 1, so each notify replaces the previous notification posted with id 1.
-        int id = 1;
-
-        notificationManager.notify(id,n);
+        notificationManager.notify(1,n);
     }
 
     private void handleData(Map<String,String> data,int rand){

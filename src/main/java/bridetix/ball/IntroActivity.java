@@ -96,7 +96,7 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intro_activity);
 
-        prefs = getSharedPreferences(PrefKeys.prefName, 0);
+        prefs = getSharedPreferences(PrefKeys.prefName, MODE_PRIVATE);
         auth = FirebaseAuth.getInstance();
 
         getSupportActionBar().hide();

@@ -143,8 +143,7 @@ public class LoginActivity extends AppCompatActivity {
                                 checkReadyForProfile();
 
                             } else {
-                                Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
-                                startActivity(mainIntent);
+                                startActivity(new Intent(LoginActivity.this, MainActivity.class));
                                 finish();
 
                             }
@@ -448,8 +447,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
-                            Intent mainActivity = new Intent(LoginActivity.this, MainActivity.class);
-                            startActivity(mainActivity);
+                            startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
                         } else {
                             hideLoader();
@@ -485,8 +483,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
-                            Intent mainActivity = new Intent(LoginActivity.this, MainActivity.class);
-                            startActivity(mainActivity);
+                            startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
                         } else {
                             hideLoader();

@@ -601,8 +601,7 @@ public class MainActivity extends AppCompatActivity {
         long range = (long) end - (long) start + 1;
         // compute a fraction of the range, 0 <= frac < range
         long fraction = (long) (range * random.nextDouble());
-        int randomNumber = (int) (fraction + start);
-        return randomNumber;
+        return (int) (fraction + start);
     }
 
     private void setupRewards() {

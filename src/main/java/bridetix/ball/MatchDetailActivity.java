@@ -205,8 +205,7 @@ public class MatchDetailActivity extends AppCompatActivity {
         guess.setGuess_status(1L);
         guess.setGuess_UID(uid);
         guess.setGuess_uname(nickname);
-        String fcm = prefs.getString(PrefKeys.fcmToken, "");
-        guess.setGuessFcm(fcm);
+        guess.setGuessFcm(prefs.getString(PrefKeys.fcmToken, ""));
 
         firestore.collection("guess").add(guess).addOnSuccessListener(this, new OnSuccessListener<DocumentReference>() {
             @Override
@@ -1188,8 +1187,7 @@ public class MatchDetailActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == searchRequestCode) {
-                long coinUsed = data.getLongExtra("coin_used", 0);
-                coins -= coinUsed;
+                coins -= data.getLongExtra("coin_used", 0);
                 prefs.edit().putLong(PrefKeys.coinHave, coins).commit();
                 coinsHaveText.setText(String.valueOf(coins));
                 coinsLeftText.setText(String.valueOf(coins));

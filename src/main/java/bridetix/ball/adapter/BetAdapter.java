@@ -43,8 +43,7 @@ public class BetAdapter extends RecyclerView.Adapter<BetAdapter.BetViewHolder> {
         // Passing parent with attachToRoot false gives the row layout params from the RecyclerView
         // without adding it; the RecyclerView attaches it itself.
         View view = LayoutInflater.from(context).inflate(layoutRes, parent, false);
-        BetViewHolder holder = new BetViewHolder(view);
-        return holder;
+        return new BetViewHolder(view);
     }
 
     @Override

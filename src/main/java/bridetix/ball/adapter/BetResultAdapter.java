@@ -40,8 +40,7 @@ public class BetResultAdapter extends RecyclerView.Adapter<BetResultAdapter.BetR
     @Override
     public BetResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(layoutRes, parent, false);
-        BetResultViewHolder holder = new BetResultViewHolder(view);
-        return holder;
+        return new BetResultViewHolder(view);
     }
 
     @Override

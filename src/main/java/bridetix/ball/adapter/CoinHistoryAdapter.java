@@ -33,8 +33,7 @@ public class CoinHistoryAdapter extends RecyclerView.Adapter<CoinHistoryAdapter.
     @Override
     public CoinHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_coin_history, parent, false);
-        CoinHistoryViewHolder holder = new CoinHistoryViewHolder(view);
-        return holder;
+        return new CoinHistoryViewHolder(view);
     }
 
     @Override

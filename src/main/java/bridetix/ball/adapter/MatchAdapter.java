@@ -42,8 +42,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         // The row layout is fixed here, whereas the bet adapters take theirs as a constructor
         // argument.
         View view = LayoutInflater.from(context).inflate(R.layout.item_match_today, parent, false);
-        MatchViewHolder holder = new MatchViewHolder(view);
-        return holder;
+        return new MatchViewHolder(view);
     }
 
     @Override

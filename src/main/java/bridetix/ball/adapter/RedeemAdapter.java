@@ -37,8 +37,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.RedeemView
     @Override
     public RedeemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_redeem, parent, false);
-        RedeemViewHolder holder = new RedeemViewHolder(view);
-        return holder;
+        return new RedeemViewHolder(view);
     }
 
     @Override
