@@ -495,11 +495,11 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoaded(ArrayList<Bet> res_bets) {
+            public void onLoaded(ArrayList<Bet> result) {
                 betRecycler.setAdapter(betAdapter);
                 betRecycler.setVisibility(View.VISIBLE);
                 noBetText.setVisibility(View.GONE);
-                bets.addAll(res_bets);
+                bets.addAll(result);
                 betAdapter.notifyDataSetChanged();
                 dataLoaded = true;
             }

@@ -130,12 +130,12 @@ public class MatchActivity extends AppCompatActivity {
 
             mainLayout.addView(vtitle);
 
-            for (Match e : matches.get(date)) {
+            for (Match match : matches.get(date)) {
 
                 // This is set once per match. All matches in the group share one day, so each
                 // write gives the same date. With isToday the text is fixed whatever the
                 // timestamps are.
-                tvDate.setText(isToday ? getString(R.string.today_match) : DateUtils.formatTimestamp(e.getTimestamp(), "E, dd MMM yyyy"));
+                tvDate.setText(isToday ? getString(R.string.today_match) : DateUtils.formatTimestamp(match.getTimestamp(), "E, dd MMM yyyy"));
 
                 View v = getLayoutInflater().inflate(R.layout.item_match_entry, null);
                 TextView tvTeamHome = v.findViewById(R.id.tvTeam_home);
@@ -144,27 +144,27 @@ public class MatchActivity extends AppCompatActivity {
                 ImageView ivHome = v.findViewById(R.id.ivHome);
                 ImageView ivAway = v.findViewById(R.id.ivAway);
 
-                tvTeamHome.setText(e.getHome_team_name());
-                tvTeamAway.setText(e.getAway_team_name());
-                tvTime.setText(DateUtils.formatTimestamp(e.getTimestamp(), "HH:mm"));
+                tvTeamHome.setText(match.getHome_team_name());
+                tvTeamAway.setText(match.getAway_team_name());
+                tvTime.setText(DateUtils.formatTimestamp(match.getTimestamp(), "HH:mm"));
 
                 // Team crests are looked up by team id under "teams/thumb@92_<id>.png". The
                 // placeholder shows until the image loads.
-                StorageReference storageRef = storage.getReference("teams/thumb@92_" + e.getHome_team_id() + ".png");
+                StorageReference storageRef = storage.getReference("teams/thumb@92_" + match.getHome_team_id() + ".png");
                 GlideApp.with(this).load(storageRef).placeholder(R.drawable.default_team).into(ivHome);
 
-                StorageReference storageRef2 = storage.getReference("teams/thumb@92_" + e.getAway_team_id() + ".png");
+                StorageReference storageRef2 = storage.getReference("teams/thumb@92_" + match.getAway_team_id() + ".png");
                 GlideApp.with(this).load(storageRef2).placeholder(R.drawable.default_team).into(ivAway);
 
 
-                // Each row captures its own match e, so a click opens details for that match only.
+                // Each row captures its own match, so a click opens details for that match only.
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (user == null) return;
                         Intent i = new Intent(MatchActivity.this, MatchDetailActivity.class);
                         i.putExtra("dataType", "OFF");
-                        i.putExtra("data", e.toJSON());
+                        i.putExtra("data", match.toJSON());
                         i.putExtra("coinHave", user.getCoin_have());
                         // "[not_set]" marks a user without a nickname; the part of the email
                         // before "@" is sent instead. user is only assigned in onCreate when
@@ -226,16 +226,16 @@ public class MatchActivity extends AppCompatActivity {
 
                     ligaProgress.setVisibility(View.GONE);
 
-                    for (Liga e : ligas) {
+                    for (Liga liga : ligas) {
 
                         View v = getLayoutInflater().inflate(R.layout.item_liga_entry, null);
                         final LinearLayout btn = v.findViewById(R.id.btnLiga);
                         final TextView tvLigaName = v.findViewById(R.id.tvLigaName);
                         final ImageView iv = v.findViewById(R.id.ivLiga);
 
-                        tvLigaName.setText(e.getName());
+                        tvLigaName.setText(liga.getName());
 
-                        StorageReference storageRef = storage.getReference("ligas/thumb@92_" + e.getLiga_id() + ".png");
+                        StorageReference storageRef = storage.getReference("ligas/thumb@92_" + liga.getLiga_id() + ".png");
                         GlideApp.with(MatchActivity.this).load(storageRef).placeholder(R.drawable.default_team).into(iv);
 
                         // The buttons are kept so a click can reset every button's background.
@@ -250,7 +250,7 @@ public class MatchActivity extends AppCompatActivity {
 
                                 view.setBackgroundResource(R.drawable.button_orange);
 
-                                loadMatches(e.getLiga_id());
+                                loadMatches(liga.getLiga_id());
                             }
                         });
 
@@ -284,15 +284,15 @@ public class MatchActivity extends AppCompatActivity {
                 System.out.println("RSEULT SIZE : " + result.size());
 
                 HashMap<Long, ArrayList<Match>> matches = new HashMap<>();
-                for (Match e : result) {
+                for (Match match : result) {
 
                     // Every match goes under key 0, so showMatches draws a single group titled
                     // with the today_match string.
                     if (matches.containsKey(0L))
-                        matches.get(0L).add(e);
+                        matches.get(0L).add(match);
                     else {
                         ArrayList<Match> today = new ArrayList<>();
-                        today.add(e);
+                        today.add(match);
                         matches.put(0L, today);
                     }
                 }

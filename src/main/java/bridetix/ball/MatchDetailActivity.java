@@ -994,7 +994,7 @@ public class MatchDetailActivity extends AppCompatActivity {
         Bet bet = new Bet();
         bet.setMatch(match);
         final long betCoin = Long.parseLong(betCoinInput.getText().toString());
-        long voorStatus = -1;
+        long type = -1;
         String voorFor = "[not]";
         String voorType = "[not]";
         String homeUid = "[not]";
@@ -1003,11 +1003,11 @@ public class MatchDetailActivity extends AppCompatActivity {
         String awayName = "[not]";
         String fcmToken = prefs.getString(PrefKeys.fcmToken, "");
         if (betType == BetType.NORMAL) {
-            voorStatus = 1;
+            type = 1;
             voorFor = "[not]";
             voorType = "[not]";
         } else if (betType == BetType.VOOR) {
-            voorStatus = 2;
+            type = 2;
             if (voorSide == Side.HOME) {
                 voorFor = "HOME";
             } else if (voorSide == Side.AWAY) {
@@ -1039,7 +1039,7 @@ public class MatchDetailActivity extends AppCompatActivity {
             bet.setAwayFcm(fcmToken);
         }
         bet.setBet_ID(0);
-        bet.setType(voorStatus);
+        bet.setType(type);
         bet.setHome_UID(homeUid);
         bet.setAway_UID(awayUid);
         bet.setVoor_type(voorType);

@@ -24,17 +24,17 @@ import java.util.ArrayList;
  * Binds matches into item_match_today rows with team names, logos and the kick-off time.
  */
 public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHolder> {
-    private String label;
+    private String uid;
     private Context context;
     private MatchClickListener listener;
     private FirebaseStorage storage;
     private ArrayList<Match> matches;
 
-    public MatchAdapter(ArrayList<Match> matches, Context context, FirebaseStorage storage, String label) {
+    public MatchAdapter(ArrayList<Match> matches, Context context, FirebaseStorage storage, String uid) {
         this.matches = matches;
         this.context = context;
         this.storage = storage;
-        this.label = label;
+        this.uid = uid;
     }
 
     @Override
