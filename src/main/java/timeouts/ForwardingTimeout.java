@@ -59,13 +59,13 @@ public class ForwardingTimeout extends Timeout {
     }
 
     @Override
-    public Timeout deadline(long l) {
-        return this.delegate.deadline(l);
+    public Timeout deadline(long deadlineNanoTime) {
+        return this.delegate.deadline(deadlineNanoTime);
     }
 
     @Override
-    public Timeout timeout(long l, TimeUnit timeUnit) {
-        return this.delegate.timeout(l, timeUnit);
+    public Timeout timeout(long timeout, TimeUnit unit) {
+        return this.delegate.timeout(timeout, unit);
     }
 
     @Override

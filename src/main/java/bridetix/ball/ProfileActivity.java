@@ -85,7 +85,6 @@ public class ProfileActivity extends AppCompatActivity {
             fos = new FileOutputStream(file, false); //always override
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 
-            // set original pic on imageView
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             imageBytes = stream.toByteArray();

@@ -24,8 +24,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return this;
     }
 
-    public GlideRequestBuilder<TranscodeType> applyRequestOptions(RequestOptions method) {
-        return (GlideRequestBuilder<TranscodeType>) super.apply(method);
+    public GlideRequestBuilder<TranscodeType> applyRequestOptions(RequestOptions options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     public GlideRequestBuilder<TranscodeType> loadObject(Object model) {
@@ -41,8 +41,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public RequestBuilder<TranscodeType> apply(RequestOptions method) {
-        return applyRequestOptions(method);
+    public RequestBuilder<TranscodeType> apply(RequestOptions options) {
+        return applyRequestOptions(options);
     }
 
     @Override
